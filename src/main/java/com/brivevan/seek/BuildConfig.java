@@ -1,0 +1,13 @@
+package com.brivevan.seek;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+
+  public static final String APPLICATION_ID = "com.brivevan.seek";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 158;
+
+  public static final String VERSION_NAME = "1.5.8";
+}

@@ -98,7 +98,7 @@ public class SystemShareUtils {
 
             // A connection is required before the chooser opens. When this returns false, a toast
             // has already been shown.
-            if (!NetWorkUtils.isNetworkConnected()) {
+            if (!NetWorkUtils.isConnected()) {
                 Utils.showToast(activity, "请确定您的网络情况");
                 return false;
             }
@@ -129,7 +129,7 @@ public class SystemShareUtils {
         // An empty path or null activity returns false silently, with no toast.
         if (!TextUtils.isEmpty(imgFileString) && activity != null) {
 
-            if (!NetWorkUtils.isNetworkConnected()) {
+            if (!NetWorkUtils.isConnected()) {
                 Utils.showToast(activity, "请确定您的网络情况");
                 return false;
             }

@@ -98,7 +98,7 @@ public class WordRecoverManager extends BaseRecoverManager {
      */
     @Override
     public void startScan(ScanCallback scanCallback) {
-        scanRunnable = new ScanRunnable(RecoverManager.RECOVER_TYPE_VIDEO, scanCallback);
+        scanRunnable = new ScanRunnable(RecoverManager.RECOVER_TYPE_WORD, scanCallback);
         ThreadPool.getSingleThreadPool().execute(scanRunnable);
     }
 

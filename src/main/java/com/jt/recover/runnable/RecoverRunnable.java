@@ -54,9 +54,9 @@ public class RecoverRunnable extends BaseRunnable {
                 continue;
             }
 
-            String ext = RecoverUtils.getDocumentExtension(path);
+            String ext = RecoverUtils.getDocumentSuffix(path);
 
-            String recoverPath = RecoverUtils.buildRecoverFilePathWithExt(model.type, ms + recoveredCount, true, ext);
+            String recoverPath = RecoverUtils.getRecoverFilePathWithSuffix(model.type, ms + recoveredCount, true, ext);
 
             RecoverUtils.copyFile(path, recoverPath);
 

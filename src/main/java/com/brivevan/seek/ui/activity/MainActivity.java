@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             // getTabAt(i) is non-null because setupWithViewPager created one tab per page.
             tabLayout.getTabAt(i).setCustomView(mPagerAdapter.createTabView(i));
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         MainPagerAdapter adapter = mPagerAdapter;
         // The first tab was selected during setupWithViewPager, before its custom view existed, so
         // its selected look is applied here.

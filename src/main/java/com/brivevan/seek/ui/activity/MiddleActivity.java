@@ -90,7 +90,7 @@ public class MiddleActivity extends BaseActivity {
             if (granted) {
               // Free scanning skips both the VIP check and the ad check. A denied permission does
               // nothing.
-              if (SpHelper.isScanFree()) {
+              if (SpHelper.hasAdReward()) {
                 toLastScan();
                 return;
               }
@@ -98,14 +98,14 @@ public class MiddleActivity extends BaseActivity {
                 toLastScan();
               } else {
                 // Non-VIP users may have to watch a reward video first
-                UserManager.getInstance().checkNeadAd(MiddleActivity.this, new NeadAdCallback() {
+                UserManager.getInstance().checkNeedAd(MiddleActivity.this, new NeadAdCallback() {
                   @Override
                   public void neadAd(boolean needAd) {
                     // This branch does not call toLastScan. It opens the reward screen and passes
                     // this class as "clz".
-                    if (needAd && !SpHelper.isRewardSkipped()) {
+                    if (needAd && !SpHelper.isAdBlockedToday()) {
                       UiHelper.with(MiddleActivity.this).putExtra("clz", MiddleActivity.class)
-                          .start(VideoRewardActivity.class);
+                          .startActivity(VideoRewardActivity.class);
                     } else {
                       toLastScan();
                     }
@@ -121,7 +121,7 @@ public class MiddleActivity extends BaseActivity {
           @Override
           public void onResult(boolean granted) {
             if (granted) {
-              if (SpHelper.isScanFree()) {
+              if (SpHelper.hasAdReward()) {
                 toScan();
                 return;
               }
@@ -129,14 +129,14 @@ public class MiddleActivity extends BaseActivity {
                 toScan();
               } else {
                 // Non-VIP users may have to watch a reward video first
-                UserManager.getInstance().checkNeadAd(MiddleActivity.this, new NeadAdCallback() {
+                UserManager.getInstance().checkNeedAd(MiddleActivity.this, new NeadAdCallback() {
                   @Override
                   public void neadAd(boolean needAd) {
                     // This branch does not call toScan. It opens the reward screen and passes this
                     // class as "clz".
-                    if (needAd && !SpHelper.isRewardSkipped()) {
+                    if (needAd && !SpHelper.isAdBlockedToday()) {
                       UiHelper.with(MiddleActivity.this).putExtra("clz", MiddleActivity.class)
-                          .start(VideoRewardActivity.class);
+                          .startActivity(VideoRewardActivity.class);
                     } else {
                       toScan();
                     }

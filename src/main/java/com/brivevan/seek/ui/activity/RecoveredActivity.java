@@ -93,18 +93,18 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
         mTvCheck = (TextView) findViewById(R.id.tv_check);
 
         if (RecoverConstant.isChannelSupported()) {
-            tabLayout.getTabAt(0).s("已恢复图片");
-            tabLayout.getTabAt(1).s("已恢复视频");
-            tabLayout.getTabAt(2).s("已恢复语音");
+            tabLayout.getTabAt(0).setText("已恢复图片");
+            tabLayout.getTabAt(1).setText("已恢复视频");
+            tabLayout.getTabAt(2).setText("已恢复语音");
         } else {
-            tabLayout.getTabAt(0).s("已扫描图片");
-            tabLayout.getTabAt(1).s("已扫描视频");
-            tabLayout.getTabAt(2).s("已扫描语音");
+            tabLayout.getTabAt(0).setText("已扫描图片");
+            tabLayout.getTabAt(1).setText("已扫描视频");
+            tabLayout.getTabAt(2).setText("已扫描语音");
         }
 
         mAdapter = new RecoveredAdapter(this, this);
         mRecyclerView.setAdapter(mAdapter);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
@@ -323,7 +323,7 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
         // unrecognised type still pauses audio and triggers a load.
         switch (mType) {
             case "recoverAudio":
-                tabLayout.getTabAt(2).i();
+                tabLayout.getTabAt(2).select();
                 if (RecoverConstant.isChannelSupported()) {
                     mTvEmpty.setText("您还没有恢复任何音频哦！");
                 } else {
@@ -332,7 +332,7 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
                 mRecyclerView.setLayoutManager(linearLayoutManager);
                 break;
             case "recoverVideo":
-                tabLayout.getTabAt(1).i();
+                tabLayout.getTabAt(1).select();
                 if (RecoverConstant.isChannelSupported()) {
                     mTvEmpty.setText("您还没有恢复任何视频哦！");
                 } else {
@@ -341,7 +341,7 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
                 mRecyclerView.setLayoutManager(linearLayoutManager);
                 break;
             case "recoverImg":
-                tabLayout.getTabAt(0).i();
+                tabLayout.getTabAt(0).select();
                 if (RecoverConstant.isChannelSupported()) {
                     mTvEmpty.setText("您还没有恢复任何图片哦！");
                 } else {

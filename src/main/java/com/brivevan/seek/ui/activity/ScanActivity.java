@@ -24,8 +24,8 @@ import com.brivevan.seek.helper.SpHelper;
 import com.brivevan.seek.model.ScanningModel;
 import com.brivevan.seek.model.TSSModel;
 import com.brivevan.seek.ui.adapter.ScanningAdapter;
-import com.brivevan.seek.ui.adapter.mag.WrapContentGridLayoutManager;
-import com.brivevan.seek.ui.adapter.mag.WrapContentLinearLayoutManager;
+import com.brivevan.seek.ui.adapter.mag.CrashGridLayoutManager;
+import com.brivevan.seek.ui.adapter.mag.CrashLinearLayoutManager;
 import com.brivevan.seek.ui.dialog.ProgressDialog;
 import com.brivevan.seek.ui.dialog.TipDialog;
 import com.brivevan.seek.utils.AudioPlayer;
@@ -279,7 +279,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
             tvRecover.setText("立即保存");
         }
         if (TextUtils.equals(mType, "recoverImg")) {
-            WrapContentGridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(this, 4);
+            CrashGridLayoutManager gridLayoutManager = new CrashGridLayoutManager(this, 4);
             mRecyclerView.setLayoutManager(gridLayoutManager);
             // Adapter position 0 is the header, and position p shows model p - 1. The header and
             // the item following a title use all 4 columns, and every other item uses 1.
@@ -293,7 +293,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
                 }
             });
         } else {
-            WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
+            CrashLinearLayoutManager manager = new CrashLinearLayoutManager(this);
             mRecyclerView.setLayoutManager(manager);
         }
         // Nested scrolling is switched off for the list.
@@ -429,7 +429,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
                         // that the gallery picks it up.
                         if (TextUtils.equals(mType, "recoverImg")) {
                             for (RecoverModel model : models) {
-                                Uri uri = Utils.getUriForPath(ScanActivity.this, model.path);
+                                Uri uri = Utils.getFileUri(ScanActivity.this, model.path);
                                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                                 ScanActivity.this.sendBroadcast(scannerIntent);
                             }

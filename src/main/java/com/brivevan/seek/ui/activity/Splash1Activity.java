@@ -52,7 +52,7 @@ public class Splash1Activity extends BaseActivity {
             return;
         }
 
-        UiHelper.i(this).o(MainActivity.class);
+        UiHelper.with(this).startActivity(MainActivity.class);
         hasFinish = true;
         finish();
     }
@@ -73,7 +73,7 @@ public class Splash1Activity extends BaseActivity {
             ((App) getApplication()).initLibraries();
             initTS();
 
-            UserManager.d().n(Splash1Activity.this, new NeadAdCallback() {
+            UserManager.getInstance().checkNeedAd(Splash1Activity.this, new NeadAdCallback() {
                 @Override
                 public void neadAd(boolean neadAd) {
                     if (neadAd) {
@@ -129,7 +129,7 @@ public class Splash1Activity extends BaseActivity {
 
     private void showAd() {
         SpHelper.adReady = true;
-        UiHelper.i(this).e().o(SplashAdActivity.class);
+        UiHelper.with(this).e().startActivity(SplashAdActivity.class);
     }
 
     private static final String KEY_SHOW_PERMISSIONDETAILDIA = "KEY_SHOW_PERMISSIONDETAILDIA";
@@ -156,7 +156,7 @@ public class Splash1Activity extends BaseActivity {
                 ((App) getApplication()).initLibraries();
                 initTS();
 
-                UserManager.d().n(Splash1Activity.this, new NeadAdCallback() {
+                UserManager.getInstance().checkNeedAd(Splash1Activity.this, new NeadAdCallback() {
                     @Override
                     public void neadAd(boolean neadAd) {
                         if (neadAd) {

@@ -114,7 +114,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
             return;
         }
         hasJump = true;
-        UiHelper.i(this).e().o(MainActivity.class);
+        UiHelper.with(this).e().startActivity(MainActivity.class);
     }
 
     /**

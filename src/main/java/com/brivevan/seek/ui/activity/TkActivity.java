@@ -17,17 +17,17 @@ public class TkActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.bt_tj) {
-            getLoading().m(null);
+            getLoading().showLoading(null);
             // The callback's flag is ignored. Either way the loading state is cleared, the success
             // toast shows and the screen finishes, with 500 passed alongside the runnable.
-            UserManager.d().n(this, new NeadAdCallback() {
+            UserManager.getInstance().checkNeedAd(this, new NeadAdCallback() {
                 @Override
                 public void neadAd(boolean neadAd) {
                     HanderUtils.e(new Runnable() {
                         @Override
                         public void run() {
-                            getLoading().g(null);
-                            ToastUtils.j("提交成功");
+                            getLoading().hideLoading(null);
+                            ToastUtils.showToast("提交成功");
                             finish();
                         }
                     },500);

@@ -53,9 +53,9 @@ public class VideoActivity extends BaseActivity {
         final File file = new File(path);
         mVideoPlayer = findViewById(R.id.videoplayer);
         JZDataSource JZDataSource = new JZDataSource(file);
-        mVideoPlayer.N(JZDataSource, 0);
+        mVideoPlayer.setUp(JZDataSource, Jzvd.SCREEN_NORMAL);
         mVideoPlayer.setTrigger(PRE_PLAY_TIME, false);
-        mVideoPlayer.a0();
+        mVideoPlayer.startVideo();
 
         setActionTitle("视频播放");
     }
@@ -63,7 +63,7 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class VideoActivity extends BaseActivity {
         super.onPause();
         // Any exception from Jzvd.o is dropped so onPause always completes.
         try {
-            Jzvd.o();
+            Jzvd.goOnPlayOnPause();
         } catch (Exception e) {
         }
     }
@@ -83,6 +83,6 @@ public class VideoActivity extends BaseActivity {
         // Restores the same state initView sets, each time the activity returns to the front.
         llVip.setVisibility(View.GONE);
         mVideoPlayer.setTrigger(PRE_PLAY_TIME, false);
-        Jzvd.p();
+        Jzvd.goOnPlayOnResume();
     }
 }

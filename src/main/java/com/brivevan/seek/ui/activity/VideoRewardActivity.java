@@ -25,7 +25,7 @@ public class VideoRewardActivity extends BaseActivity {
     protected void initView() {
         // Defaults to 0. Only the value 100 changes behaviour, and only in the load-failure path.
         inType = getIntent().getIntExtra("inType", 0);
-        boolean isFile = TextUtils.equals(MobclickHelper.b(), "39002");
+        boolean isFile = TextUtils.equals(MobclickHelper.getChannel(), "39002");
         String openType = isFile ? "2" : "1";
 
         // Null if the caller sent no "clz" extra. The cast needs the extra to be a Class.
@@ -36,21 +36,21 @@ public class VideoRewardActivity extends BaseActivity {
             public void onRewardedVideoAdClosed(AdType adType) {
                 // The reward flag is set on close even when onRewardedVideoCompleted never fired.
                 SpHelper.setAdReward(true);
-                UiHelper.i(VideoRewardActivity.this).e().o(targetClass);
+                UiHelper.with(VideoRewardActivity.this).e().startActivity(targetClass);
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(AdType adType) {
                 // Offline, the screen closes with no reward. Online with inType 100, nothing
                 // happens and the screen stays. Any other inType gets the reward and targetClass.
-                boolean network = NetWorkUtils.e();
+                boolean network = NetWorkUtils.isConnected();
                 if (!network) {
                     finish();
                 } else {
                     if (inType != 100) {
                         ToastLess.d("广告加载失败，已免费为您提供一次恢复机会");
                         SpHelper.setAdReward(true);
-                        UiHelper.i(VideoRewardActivity.this).e().o(targetClass);
+                        UiHelper.with(VideoRewardActivity.this).e().startActivity(targetClass);
                     }
                 }
             }

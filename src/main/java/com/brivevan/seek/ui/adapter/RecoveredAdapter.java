@@ -232,7 +232,7 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
                     // The context must be an Activity for sharing, because of this cast.
                     new Share2.Builder((Activity) mContext)
                             .setContentType("audio/*")
-                            .setShareFileUri(Utils.getAudioUri(mContext, model.path))
+                            .setShareFileUri(Utils.getShareUri(mContext, model.path))
                             .setTitle("Share Audio")
                             .build()
                             .shareBySystem();
@@ -295,7 +295,7 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     new Share2.Builder((Activity) mContext)
                             .setContentType("video/*")
-                            .setShareFileUri(Utils.getVideoUri(mContext, model.path))
+                            .setShareFileUri(Utils.getShareUri(mContext, model.path))
                             .setTitle("Share Video")
                             .build()
                             .shareBySystem();
@@ -322,7 +322,7 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
      * Clears the selection first. With selectAll, every listed model is then checked.
      */
     public void commitSelection(boolean selectAll) {
-        ShareRecoveredData.getInstance().clearCheckedForSelection();
+        ShareRecoveredData.getInstance().clearChecked();
         if(selectAll) {
             ShareRecoveredData.getInstance().addCheckedAll(recoverModels);
         }

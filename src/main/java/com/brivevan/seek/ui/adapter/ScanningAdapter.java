@@ -526,7 +526,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
             {
                 // Re-registering here moves the player callback to whichever holder now shows the
                 // current item, e.g. after the old holder was recycled while scrolling.
-                AudioPlayer.getInstance().setCallback(audioHolder.audioCallback);
+                AudioPlayer.getInstance().setAudioCallback(audioHolder.audioCallback);
             }
             audioHolder.playIcon.setSelected(model.equals(currentModel) && playing);
 
@@ -582,7 +582,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
         }
     }
 
-    private RequestOptions requestOptions = new RequestOptions().x0(R.mipmap.pic_loading).y(R.mipmap.pic_load_error);
+    private RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.pic_loading).error(R.mipmap.pic_load_error);
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
@@ -595,9 +595,9 @@ public class ScanningAdapter extends RecyclerView.Adapter
             ImgHolder imgHolder = (ImgHolder) holder;
             imgHolder.sizeView.setText(Utils.formatSize(model.size));
             imgHolder.selectedLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
-            Glide.D(context).q(model.path)
-                    .a(requestOptions)
-                    .j1(imgHolder.imgView);
+            Glide.with(context).load(model.path)
+                    .apply(requestOptions)
+                    .into(imgHolder.imgView);
 
             imgHolder.imgView.setOnClickListener(new View.OnClickListener()
             {
@@ -666,7 +666,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
 
             if(model.equals(currentModel))
             {
-                AudioPlayer.getInstance().setCallback(audioHolder.audioCallback);
+                AudioPlayer.getInstance().setAudioCallback(audioHolder.audioCallback);
             }
 
             audioHolder.playIcon.setOnClickListener(new View.OnClickListener()
@@ -701,7 +701,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
                         playing = true;
 
                         AudioPlayer.getInstance().play(model.path);
-                        AudioPlayer.getInstance().setCallback(audioHolder.audioCallback);
+                        AudioPlayer.getInstance().setAudioCallback(audioHolder.audioCallback);
                         ShareRecoverData.getInstance().setCurrentItem(model);
                         // If nothing was playing, currentModel is null, indexOf gives -1 and the
                         // header row (position 0) is the one refreshed. The current item is set
@@ -725,11 +725,11 @@ public class ScanningAdapter extends RecyclerView.Adapter
             videoHolder.checkIcon.setSelected(selected);
             videoHolder.shareIcon.setVisibility(View.GONE);
 
-            Glide.D(context).q(model.path)
-                    .a(requestOptions.j()
-                            .K0(new GlideRoundTransform(7))
+            Glide.with(context).load(model.path)
+                    .apply(requestOptions.clone()
+                            .transform(new GlideRoundTransform(7))
                     )
-                    .j1(videoHolder.thumbIcon);
+                    .into(videoHolder.thumbIcon);
 
             videoHolder.checkIcon.setOnClickListener(new View.OnClickListener()
             {

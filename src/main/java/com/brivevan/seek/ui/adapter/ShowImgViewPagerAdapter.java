@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.brivevan.seek.R;
 import com.brivevan.seek.helper.ShareRecoveredData;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.jt.recover.model.RecoverModel;
 
 import java.util.List;

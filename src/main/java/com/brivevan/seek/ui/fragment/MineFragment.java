@@ -149,6 +149,8 @@ public class MineFragment extends BaseFragment {
         tv_id = findViewById(R.id.tv_id);
         login_btn = findViewById(R.id.login_btn);
         tv_vip_time = findViewById(R.id.tv_vip_time);
+        findViewById(R.id.ll_user).setOnClickListener(this);
+        login_btn.setOnClickListener(this);
     }
 
     @Override
@@ -158,7 +160,7 @@ public class MineFragment extends BaseFragment {
             // otherwise.
             case R.id.ll_user:
                 if (!UserManager.getInstance().isLogin()) {
-                    UiHelper.from(this).startActivity(LoginActivity.class);
+                    UiHelper.with(this).startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.login_btn:
@@ -167,7 +169,7 @@ public class MineFragment extends BaseFragment {
                 if (v.isSelected()) {
                     UserManager.getInstance().logout(mContext);
                 } else {
-                    UiHelper.from(this).startActivity(LoginActivity.class);
+                    UiHelper.with(this).startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.set_recovered:
@@ -177,12 +179,12 @@ public class MineFragment extends BaseFragment {
                 // Login comes first. Only a logged-in non-VIP user is sent to VipActivity.
                 if (UserManager.getInstance().isLogin()) {
                     if (UserManager.getInstance().isVip()) {
-                        ToastUtils.show("您已是VIP会员");
+                        ToastUtils.showToast("您已是VIP会员");
                     } else {
-                        UiHelper.from(this).startActivity(VipActivity.class);
+                        UiHelper.with(this).startActivity(VipActivity.class);
                     }
                 } else {
-                    UiHelper.from(this).startActivity(LoginActivity.class);
+                    UiHelper.with(this).startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.set_about:
@@ -199,14 +201,14 @@ public class MineFragment extends BaseFragment {
                     Utils.showToast(getActivity(), "请检查当前网络后重试！");
                     return;
                 }
-                UiHelper.from(this).put("key_title", "用户协议").put("key_url", DataHelper.getInstance().getConfig().XIEYI).startActivity(H5Activity.class);
+                UiHelper.with(this).putExtra("key_title", "用户协议").putExtra("key_url", DataHelper.getInstance().getConfig().XIEYI).startActivity(H5Activity.class);
                 break;
             case R.id.set_pravacy:
                 if (!NetWorkUtils.isConnected()) {
                     Utils.showToast(getActivity(), "请检查当前网络后重试！");
                     return;
                 }
-                UiHelper.from(this).put("key_title", "隐私政策").put("key_url", DataHelper.getInstance().getConfig().ZHEENGCE).startActivity(H5Activity.class);
+                UiHelper.with(this).putExtra("key_title", "隐私政策").putExtra("key_url", DataHelper.getInstance().getConfig().ZHEENGCE).startActivity(H5Activity.class);
                 break;
             case R.id.set_zhuxiao:
                 if (UserManager.getInstance().isLogin()) {
@@ -226,6 +228,7 @@ public class MineFragment extends BaseFragment {
             public void onEvent(String msg) {
                 switch (msg) {
                     case "user_login_out":
+                        refreshUser();
                         break;
                 }
             }
@@ -236,5 +239,6 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        refreshUser();
     }
 }

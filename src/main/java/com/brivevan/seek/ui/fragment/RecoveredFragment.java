@@ -103,19 +103,19 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
         mRightTxtView = (TextView) findViewById(R.id.rightText);
 
         if (RecoverConstant.isChannelSupported()) {
-            tabLayout.getTabAt(0).s("已恢复图片");
-            tabLayout.getTabAt(1).s("已恢复视频");
-            tabLayout.getTabAt(2).s("已恢复语音");
+            tabLayout.getTabAt(0).setText("已恢复图片");
+            tabLayout.getTabAt(1).setText("已恢复视频");
+            tabLayout.getTabAt(2).setText("已恢复语音");
         } else {
-            tabLayout.getTabAt(0).s("已扫描图片");
-            tabLayout.getTabAt(1).s("已扫描视频");
-            tabLayout.getTabAt(2).s("已扫描语音");
+            tabLayout.getTabAt(0).setText("已扫描图片");
+            tabLayout.getTabAt(1).setText("已扫描视频");
+            tabLayout.getTabAt(2).setText("已扫描语音");
         }
 
         mAdapter = new RecoveredAdapter(getActivity(), this);
         mRecyclerView.setAdapter(mAdapter);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
@@ -155,7 +155,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
                 // Select-all needs at least one model; the toggle state lives in the view's
                 // selected flag.
                 if (ShareRecoveredData.getInstance().getModels().isEmpty()) {
-                    ToastUtils.show("没有数据可以全选！");
+                    ToastUtils.showToast("没有数据可以全选！");
                     return;
                 }
                 boolean isChecked = mTvCheck.isSelected();
@@ -318,7 +318,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
     private void delete() {
         final List<RecoverModel> tempList = ShareRecoveredData.getInstance().getCheckedModels();
         if (tempList.isEmpty()) {
-            ToastUtils.show("请选择需要删除的文件");
+            ToastUtils.showToast("请选择需要删除的文件");
             return;
         }
         TipDialog dialog = new TipDialog(getActivity());
@@ -488,7 +488,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
                 @Override
                 public void onClick(View v) {
                     if (ShareRecoveredData.getInstance().getModels().isEmpty()) {
-                        ToastUtils.show("没有数据可编辑！");
+                        ToastUtils.showToast("没有数据可编辑！");
                         return;
                     }
                     isEdit = !isEdit;

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dzm.liblibrary.anotate.BindAction;
 import com.dzm.liblibrary.anotate.BindLayout;
@@ -240,13 +239,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        /** Removes the indicator; msg, when non-empty, is then shown as a short toast. */
+        /** Removes the indicator. */
         public void hideLoading(String msg) {
             if (overlay != null && overlay.getParent() != null) {
                 ((ViewGroup) overlay.getParent()).removeView(overlay);
-            }
-            if (!TextUtils.isEmpty(msg)) {
-                Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,0 +1,224 @@
+package com.jt.recover;
+
+import com.brivevan.seek.AppTest;
+import com.brivevan.seek.Screens;
+import com.brivevan.seek.ui.App;
+import com.jt.recover.callback.ProgressCallback;
+import com.jt.recover.callback.RecoveredCallback;
+import com.jt.recover.callback.ScanCallback;
+import com.jt.recover.constant.RecoverConstant;
+import com.jt.recover.manager.RecoverManager;
+import com.jt.recover.model.RecoverModel;
+import com.jt.recover.util.ThreadPool;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The recovery engine as the app calls it: RecoverManager over the per-type managers, ScanRunnable,
+ * RecoverRunnable, DeleteRunnable, ScanRecoveredRunnable and RecoverDao.
+ */
+public class RecoverManagerTest extends AppTest {
+
+    private final RecoverManager manager = RecoverManager.getInstance();
+
+    @Before
+    public void engine() throws Exception {
+        ((App) app).initLibraries();
+        write("DCIM/.thumbnails/photo.0", jpeg(1));
+        write("tencent/cache/cache.0", cacheFile(jpeg(2), jpeg(3)));
+        write("Music/song.mp3", new byte[2048]);
+        write("Movies/clip.mp4", new byte[4096]);
+        write("Documents/report.docx", new byte[1024]);
+        write("Documents/notes.txt", new byte[1024]);
+    }
+
+    /**
+     * A cache file of records: at offset 4 a 20-byte header whose bytes 12..15 and 16..19 (little
+     * endian) give where the record starts and the length of its data; the record is 20 bytes of
+     * its own header, then the data; the next header follows it. A last header points past the end.
+     */
+    static byte[] cacheFile(byte[]... images) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[4], 0, 4);
+        for (byte[] image : images) {
+            int header = out.size();
+            out.write(header(header + 20, image.length), 0, 20);
+            out.write(new byte[20], 0, 20);
+            out.write(image, 0, image.length);
+        }
+        int last = out.size();
+        out.write(header(last, 0), 0, 20);
+        out.write(new byte[12], 0, 12);
+        return out.toByteArray();
+    }
+
+    private static byte[] header(int start, int length) {
+        return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12, start).putInt(16, length).array();
+    }
+
+    private List<RecoverModel> scan(String type) {
+        final List<RecoverModel> found = Collections.synchronizedList(new ArrayList<RecoverModel>());
+        manager.startScan(type, new ScanCallback() {
+            @Override
+            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+                if (newRecover != null) {
+                    found.add(newRecover);
+                }
+            }
+
+            @Override
+            public void complete(boolean isAbort, int lastProgress, int total) {
+            }
+        });
+        Screens.idle();
+        return found;
+    }
+
+    @Test
+    public void scansEachTypeIntoItsOwnResults() {
+        List<RecoverModel> images = scan(RecoverManager.RECOVER_TYPE_IMG);
+        List<RecoverModel> audio = scan(RecoverManager.RECOVER_TYPE_AUDIO);
+        List<RecoverModel> video = scan(RecoverManager.RECOVER_TYPE_VIDEO);
+        List<RecoverModel> words = scan(RecoverManager.RECOVER_TYPE_WORD);
+
+        assertEquals("one picture in the .0 file, two in cache.0", 3, images.size());
+        assertEquals(1, audio.size());
+        assertEquals("00:01:01", audio.get(0).duration);
+        assertEquals(1, video.size());
+        assertEquals(1, words.size());
+        assertTrue(words.get(0).path.endsWith(".docx"));
+        assertEquals(RecoverManager.RECOVER_TYPE_WORD, words.get(0).type);
+        for (RecoverModel image : images) {
+            assertTrue(new File(image.path).getParent().equals(RecoverConstant.hiddenRecoverDir));
+        }
+        // Stored per type: header "一周内" then the rows, newest first.
+        List<RecoverModel> stored = manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0);
+        assertEquals(4, stored.size());
+        assertEquals("一周内", stored.get(0).path);
+        assertEquals(3, stored.get(0).size);
+        assertEquals(1, manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_WORD, 0, 0, 0, 0).size());
+        assertEquals(1, manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_VIDEO, 0, 0, 0, 0).size());
+    }
+
+    @Test
+    public void recoversListsAndDeletes() {
+        scan(RecoverManager.RECOVER_TYPE_AUDIO);
+        List<RecoverModel> found = manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_AUDIO, 0, 0, 0, 0);
+        final int[] done = {-1};
+        manager.recoverContent(RecoverManager.RECOVER_TYPE_AUDIO, found, new ProgressCallback() {
+            @Override
+            public void progress(int percent) {
+            }
+
+            @Override
+            public void complete(int count) {
+                done[0] = count;
+            }
+        });
+        Screens.idle();
+        assertEquals(1, done[0]);
+        assertTrue(manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_AUDIO, 0, 0, 0, 0).isEmpty());
+
+        final List<RecoverModel> recovered = new ArrayList<>();
+        manager.getRecoveredContent(RecoverManager.RECOVER_TYPE_AUDIO, new RecoveredCallback() {
+            @Override
+            public void complete(List<RecoverModel> recoverList) {
+                recovered.addAll(recoverList);
+            }
+        });
+        Screens.idle();
+        assertEquals(1, recovered.size());
+        File copy = new File(recovered.get(0).path);
+        assertEquals(RecoverConstant.recoverDir, copy.getParent());
+        assertTrue(copy.getName().endsWith(".mp3"));
+        assertEquals("00:01:01", recovered.get(0).duration);
+
+        manager.deleteRecoveredContent(RecoverManager.RECOVER_TYPE_AUDIO, recovered, new ProgressCallback() {
+            @Override
+            public void progress(int percent) {
+            }
+
+            @Override
+            public void complete(int count) {
+                done[0] = count;
+            }
+        });
+        Screens.idle();
+        assertEquals(1, done[0]);
+        assertFalse(copy.exists());
+    }
+
+    @Test
+    public void aStoppedScanStoresNothing() throws Exception {
+        final boolean[] result = {true};
+        CountDownLatch gate = block();
+        manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
+            @Override
+            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+            }
+
+            @Override
+            public void complete(boolean isAbort, int lastProgress, int total) {
+                result[0] = isAbort;
+            }
+        });
+        manager.stopScan(RecoverManager.RECOVER_TYPE_IMG);
+        gate.countDown();
+        Screens.idle();
+        assertFalse(result[0]);
+        assertTrue(manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).isEmpty());
+    }
+
+    @Test
+    public void aPausedScanGoesOnWhenResumed() throws Exception {
+        final CountDownLatch finished = new CountDownLatch(1);
+        CountDownLatch gate = block();
+        manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
+            @Override
+            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+            }
+
+            @Override
+            public void complete(boolean isAbort, int lastProgress, int total) {
+                finished.countDown();
+            }
+        });
+        manager.pauseScan(RecoverManager.RECOVER_TYPE_IMG);
+        gate.countDown();
+        assertFalse(finished.await(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        manager.resumeScan(RecoverManager.RECOVER_TYPE_IMG);
+        Screens.idle();
+        assertEquals(0, finished.getCount());
+        assertEquals(4, manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).size());
+    }
+
+    /** Holds the engine's thread until the returned latch is counted down. */
+    private static CountDownLatch block() {
+        final CountDownLatch gate = new CountDownLatch(1);
+        ThreadPool.getSingleThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return gate;
+    }
+}

@@ -102,8 +102,10 @@ public class RecoverManagerTest extends AppTest {
         assertEquals(1, words.size());
         assertTrue(words.get(0).path.endsWith(".docx"));
         assertEquals(RecoverManager.RECOVER_TYPE_WORD, words.get(0).type);
+        // The later scans of other types leave the image copies in place.
         for (RecoverModel image : images) {
-            assertTrue(new File(image.path).getParent().equals(RecoverConstant.hiddenRecoverDir));
+            assertEquals(RecoverConstant.hiddenRecoverDir, new File(image.path).getParent());
+            assertTrue(new File(image.path).exists());
         }
         // Stored per type: header "一周内" then the rows, newest first.
         List<RecoverModel> stored = manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0);

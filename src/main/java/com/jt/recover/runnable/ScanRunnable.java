@@ -83,6 +83,10 @@ public class ScanRunnable extends BaseRunnable {
                 if (file.getName().endsWith(".mp3")) {
                     file.delete();
                 }
+            } else if (TextUtils.equals(scanType, "recoverWord")) {
+                if (!TextUtils.isEmpty(RecoverUtils.getDocumentSuffix(file.getName()))) {
+                    file.delete();
+                }
             } else {
                 if (file.getName().endsWith(".jpg")) {
                     file.delete();

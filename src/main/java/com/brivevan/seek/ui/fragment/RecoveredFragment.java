@@ -396,6 +396,10 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
     @Override
     public void onResume() {
         super.onResume();
+        // RecoveredActivity resets the shared list and drops its listeners, so the tab registers
+        // again and reloads its type whenever it comes back.
+        ShareRecoveredData.getInstance().addListener(getActivity().getLocalClassName(), this);
+        updateType();
         if (!SpHelper.shouldShowAd()){
             // This only hides the banner; nothing in this class makes it visible again.
             bannerAdView.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,6 +58,8 @@ public abstract class AppTest {
         storage = new File(RecoverConstant.EXTERNAL_STORAGE_PATH);
         delete(storage);
         storage.mkdirs();
+        // One external storage per process, as on a device (Robolectric makes a new one per test).
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         // Every audio and video file plays for 61.5 s in Robolectric's media player.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override

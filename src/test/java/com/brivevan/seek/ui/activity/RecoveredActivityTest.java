@@ -19,7 +19,6 @@ import com.jt.recover.manager.RecoverManager;
 import com.jt.recover.model.RecoverModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -146,8 +145,6 @@ public class RecoveredActivityTest extends AppTest {
 
     @Test
     public void sharesAudioAndVideoThroughTheShareSheet() throws Exception {
-        // One external storage per process, as on a device (Robolectric makes a new one per test).
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         write("Music/song.mp3", new byte[2048]);
         write("Movies/clip.mp4", new byte[4096]);
         RecoveredActivity screen = openRecovered();

@@ -13,8 +13,11 @@ import com.brivevan.seek.helper.SpHelper;
 import com.brivevan.seek.ui.activity.MainActivity;
 import com.brivevan.seek.ui.activity.Splash1Activity;
 import com.brivevan.seek.utils.AudioPlayer;
+import com.jt.recover.callback.ScanCallback;
 import com.jt.recover.constant.RecoverConstant;
 import com.jt.recover.db.RecoverDao;
+import com.jt.recover.manager.RecoverManager;
+import com.jt.recover.model.RecoverModel;
 import com.login.UserManager;
 import com.login.VipManager;
 
@@ -31,6 +34,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +121,47 @@ public abstract class AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
+    }
+
+    /**
+     * A cache file of records: at offset 4 a 20-byte header whose bytes 12..15 and 16..19 (little
+     * endian) give where the record starts and the length of its data; the record is 20 bytes of
+     * its own header, then the data; the next header follows it. A last header points past the end.
+     */
+    public static byte[] cacheFile(byte[]... images) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[4], 0, 4);
+        for (byte[] image : images) {
+            out.write(header(out.size() + 20, image.length), 0, 20);
+            out.write(new byte[20], 0, 20);
+            out.write(image, 0, image.length);
+        }
+        out.write(header(out.size(), 0), 0, 20);
+        out.write(new byte[12], 0, 12);
+        return out.toByteArray();
+    }
+
+    private static byte[] header(int start, int length) {
+        return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12, start).putInt(16, length).array();
+    }
+
+    /** Scans storage for the type through the engine and returns what it found. */
+    public static List<RecoverModel> scan(String type) {
+        final List<RecoverModel> found = Collections.synchronizedList(new ArrayList<RecoverModel>());
+        RecoverManager.getInstance().startScan(type, new ScanCallback() {
+            @Override
+            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+                if (newRecover != null) {
+                    found.add(newRecover);
+                }
+            }
+
+            @Override
+            public void complete(boolean isAbort, int lastProgress, int total) {
+            }
+        });
+        Screens.idle();
+        return found;
     }
 
     protected File write(String relative, byte[] content) throws IOException {

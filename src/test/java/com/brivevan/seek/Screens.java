@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,22 @@ public class Screens {
             }
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Holds the engine's thread until the returned latch is counted down. */
+    public static CountDownLatch holdEngine() {
+        final CountDownLatch gate = new CountDownLatch(1);
+        ThreadPool.getSingleThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return gate;
     }
 
     /** The texts of the visible TextViews under root, in layout order. */

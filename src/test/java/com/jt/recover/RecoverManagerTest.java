@@ -9,17 +9,12 @@ import com.jt.recover.callback.ScanCallback;
 import com.jt.recover.constant.RecoverConstant;
 import com.jt.recover.manager.RecoverManager;
 import com.jt.recover.model.RecoverModel;
-import com.jt.recover.util.ThreadPool;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -44,48 +39,6 @@ public class RecoverManagerTest extends AppTest {
         write("Movies/clip.mp4", new byte[4096]);
         write("Documents/report.docx", new byte[1024]);
         write("Documents/notes.txt", new byte[1024]);
-    }
-
-    /**
-     * A cache file of records: at offset 4 a 20-byte header whose bytes 12..15 and 16..19 (little
-     * endian) give where the record starts and the length of its data; the record is 20 bytes of
-     * its own header, then the data; the next header follows it. A last header points past the end.
-     */
-    static byte[] cacheFile(byte[]... images) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[4], 0, 4);
-        for (byte[] image : images) {
-            int header = out.size();
-            out.write(header(header + 20, image.length), 0, 20);
-            out.write(new byte[20], 0, 20);
-            out.write(image, 0, image.length);
-        }
-        int last = out.size();
-        out.write(header(last, 0), 0, 20);
-        out.write(new byte[12], 0, 12);
-        return out.toByteArray();
-    }
-
-    private static byte[] header(int start, int length) {
-        return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12, start).putInt(16, length).array();
-    }
-
-    private List<RecoverModel> scan(String type) {
-        final List<RecoverModel> found = Collections.synchronizedList(new ArrayList<RecoverModel>());
-        manager.startScan(type, new ScanCallback() {
-            @Override
-            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
-                if (newRecover != null) {
-                    found.add(newRecover);
-                }
-            }
-
-            @Override
-            public void complete(boolean isAbort, int lastProgress, int total) {
-            }
-        });
-        Screens.idle();
-        return found;
     }
 
     @Test
@@ -167,7 +120,7 @@ public class RecoverManagerTest extends AppTest {
     @Test
     public void aStoppedScanStoresNothing() throws Exception {
         final boolean[] result = {true};
-        CountDownLatch gate = block();
+        CountDownLatch gate = Screens.holdEngine();
         manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
             @Override
             public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
@@ -188,7 +141,7 @@ public class RecoverManagerTest extends AppTest {
     @Test
     public void aPausedScanGoesOnWhenResumed() throws Exception {
         final CountDownLatch finished = new CountDownLatch(1);
-        CountDownLatch gate = block();
+        CountDownLatch gate = Screens.holdEngine();
         manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
             @Override
             public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
@@ -206,21 +159,5 @@ public class RecoverManagerTest extends AppTest {
         Screens.idle();
         assertEquals(0, finished.getCount());
         assertEquals(4, manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).size());
-    }
-
-    /** Holds the engine's thread until the returned latch is counted down. */
-    private static CountDownLatch block() {
-        final CountDownLatch gate = new CountDownLatch(1);
-        ThreadPool.getSingleThreadPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    gate.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
-        return gate;
     }
 }

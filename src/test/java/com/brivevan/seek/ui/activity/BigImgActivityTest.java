@@ -27,7 +27,7 @@ public class BigImgActivityTest extends AppTest {
 
     @Test
     public void detailPagesChecksAndRecoversTheCurrentImage() throws Exception {
-        write("tencent/cache/cache.0", ScanSteps.cacheFile(jpeg(1), jpeg(2), jpeg(3)));
+        write("tencent/cache/cache.0", cacheFile(jpeg(1), jpeg(2), jpeg(3)));
         MiddleActivity middle = ScanSteps.tapScan(startApp());
         grantStorage();
         ScanSteps.deliverGrant(middle);

@@ -13,7 +13,6 @@ import com.brivevan.seek.AppTest;
 import com.brivevan.seek.R;
 import com.brivevan.seek.Screens;
 import com.jt.recover.callback.ProgressCallback;
-import com.jt.recover.callback.ScanCallback;
 import com.jt.recover.constant.RecoverConstant;
 import com.jt.recover.manager.RecoverManager;
 import com.jt.recover.model.RecoverModel;
@@ -22,9 +21,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -38,21 +35,8 @@ public class RecoveredActivityTest extends AppTest {
 
     /** Scans the type through the engine and recovers all it found into the recover folder. */
     public static void recoverAll(String type) {
-        final List<RecoverModel> found = Collections.synchronizedList(new ArrayList<RecoverModel>());
-        RecoverManager.getInstance().startScan(type, new ScanCallback() {
-            @Override
-            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
-                if (newRecover != null) {
-                    found.add(newRecover);
-                }
-            }
-
-            @Override
-            public void complete(boolean isAbort, int lastProgress, int total) {
-            }
-        });
-        Screens.idle();
-        RecoverManager.getInstance().recoverContent(type, new ArrayList<>(found), new ProgressCallback() {
+        List<RecoverModel> found = scan(type);
+        RecoverManager.getInstance().recoverContent(type, found, new ProgressCallback() {
             @Override
             public void progress(int percent) {
             }

@@ -55,7 +55,7 @@ public class ScanActivityTest extends AppTest {
 
     private void writeImages() throws IOException {
         write("DCIM/.thumbnails/photo.0", jpeg(1));
-        write("tencent/cache/cache.0", ScanSteps.cacheFile(jpeg(2), jpeg(3)));
+        write("tencent/cache/cache.0", cacheFile(jpeg(2), jpeg(3)));
     }
 
     private static int count(Activity scan) {
@@ -79,7 +79,7 @@ public class ScanActivityTest extends AppTest {
         assertTrue(scanned, Integer.parseInt(scanned.replace("个", "")) >= 2);
         assertEquals("重新扫描", header(scan, R.id.tv_scan_state));
 
-        CountDownLatch gate = ScanSteps.holdEngine();
+        CountDownLatch gate = Screens.holdEngine();
         try {
             row(scan, 0).findViewById(R.id.rl_scan_again).performClick();
             tap("扫描");
@@ -107,7 +107,7 @@ public class ScanActivityTest extends AppTest {
         writeImages();
         MiddleActivity middle = askToScan();
         Intent intent = shadowOf(middle).getNextStartedActivity();
-        CountDownLatch gate = ScanSteps.holdEngine();
+        CountDownLatch gate = Screens.holdEngine();
         try {
             ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
             assertTrue(ShareRecoverData.getInstance().isScanning());
@@ -128,7 +128,7 @@ public class ScanActivityTest extends AppTest {
     @Test
     public void lastScanShowsStoredResultsFilteredAndGroupedByTime() throws Exception {
         write("DCIM/.thumbnails/photo.0", ScanSteps.large(jpeg(1)));
-        write("tencent/cache/cache.0", ScanSteps.cacheFile(jpeg(2), jpeg(3)));
+        write("tencent/cache/cache.0", cacheFile(jpeg(2), jpeg(3)));
         MiddleActivity middle = askToScan();
         ScanActivity scan = Screens.follow(middle);
         assertEquals(4, count(scan));
@@ -200,7 +200,7 @@ public class ScanActivityTest extends AppTest {
     public void liveScanListsAndCountsOnlyItemsWithinTheSavedBounds() throws Exception {
         long weekAgo = System.currentTimeMillis() - 7 * DAY;
         write("DCIM/.thumbnails/photo.0", jpeg(1)).setLastModified(weekAgo - 3 * DAY);
-        write("tencent/cache/cache.0", ScanSteps.cacheFile(jpeg(2), ScanSteps.large(jpeg(3))));
+        write("tencent/cache/cache.0", cacheFile(jpeg(2), ScanSteps.large(jpeg(3))));
         MainActivity main = startApp();
         saveBounds(weekAgo, 0, 0, 100 * 1024);
         ScanActivity.startSelf(main, IMG, true);

@@ -9,16 +9,11 @@ import android.view.View;
 import com.brivevan.seek.R;
 import com.brivevan.seek.Screens;
 import com.brivevan.seek.helper.SpHelper;
-import com.jt.recover.util.ThreadPool;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,40 +72,6 @@ final class ScanSteps {
         View button = Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull("no " + text, button);
         button.performClick();
-    }
-
-    /** Holds the engine's thread until the returned latch is counted down. */
-    static CountDownLatch holdEngine() {
-        final CountDownLatch gate = new CountDownLatch(1);
-        ThreadPool.getSingleThreadPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    gate.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
-        return gate;
-    }
-
-    /** A cache.0 of records, as RecoverManagerTest builds it. */
-    static byte[] cacheFile(byte[]... images) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[4], 0, 4);
-        for (byte[] image : images) {
-            out.write(header(out.size() + 20, image.length), 0, 20);
-            out.write(new byte[20], 0, 20);
-            out.write(image, 0, image.length);
-        }
-        out.write(header(out.size(), 0), 0, 20);
-        out.write(new byte[12], 0, 12);
-        return out.toByteArray();
-    }
-
-    private static byte[] header(int start, int length) {
-        return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12, start).putInt(16, length).array();
     }
 
     /** The image followed by enough bytes to make it larger than 100 KB. */

@@ -74,7 +74,7 @@ public class RecoverManagerTest extends AppTest {
         scan(RecoverManager.RECOVER_TYPE_AUDIO);
         List<RecoverModel> found = manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_AUDIO, 0, 0, 0, 0);
         final int[] done = {-1};
-        manager.recoverContent(RecoverManager.RECOVER_TYPE_AUDIO, found, new ProgressCallback() {
+        ProgressCallback counted = new ProgressCallback() {
             @Override
             public void progress(int percent) {
             }
@@ -83,7 +83,8 @@ public class RecoverManagerTest extends AppTest {
             public void complete(int count) {
                 done[0] = count;
             }
-        });
+        };
+        manager.recoverContent(RecoverManager.RECOVER_TYPE_AUDIO, found, counted);
         Screens.idle();
         assertEquals(1, done[0]);
         assertTrue(manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_AUDIO, 0, 0, 0, 0).isEmpty());
@@ -102,16 +103,7 @@ public class RecoverManagerTest extends AppTest {
         assertTrue(copy.getName().endsWith(".mp3"));
         assertEquals("00:01:01", recovered.get(0).duration);
 
-        manager.deleteRecoveredContent(RecoverManager.RECOVER_TYPE_AUDIO, recovered, new ProgressCallback() {
-            @Override
-            public void progress(int percent) {
-            }
-
-            @Override
-            public void complete(int count) {
-                done[0] = count;
-            }
-        });
+        manager.deleteRecoveredContent(RecoverManager.RECOVER_TYPE_AUDIO, recovered, counted);
         Screens.idle();
         assertEquals(1, done[0]);
         assertFalse(copy.exists());

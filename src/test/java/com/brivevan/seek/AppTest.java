@@ -126,7 +126,7 @@ public abstract class AppTest {
     /**
      * A cache file of records: at offset 4 a 20-byte header whose bytes 12..15 and 16..19 (little
      * endian) give where the record starts and the length of its data; the record is 20 bytes of
-     * its own header, then the data; the next header follows it. A last header points past the end.
+     * its own header, then the data; the next header follows it. The file ends with its last image.
      */
     public static byte[] cacheFile(byte[]... images) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -136,8 +136,6 @@ public abstract class AppTest {
             out.write(new byte[20], 0, 20);
             out.write(image, 0, image.length);
         }
-        out.write(header(out.size(), 0), 0, 20);
-        out.write(new byte[12], 0, 12);
         return out.toByteArray();
     }
 

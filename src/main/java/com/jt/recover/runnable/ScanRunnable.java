@@ -127,8 +127,8 @@ public class ScanRunnable extends BaseRunnable {
                         int totalLength = indexLength + 20;
                         byte[] stillBytes = new byte[totalLength];
                         // The record lies wholly in this buffer when the next header offset is
-                        // still inside it.
-                        if (index_start < bytes.length) {  //整包同一份文件中
+                        // inside it or at its end.
+                        if (index_start <= bytes.length) {  //整包同一份文件中
                             System.arraycopy(bytes, indexStart, stillBytes, 0, totalLength);
                             byte[] jpegbytes = extractJpeg(stillBytes);
                             if (jpegbytes == null) {

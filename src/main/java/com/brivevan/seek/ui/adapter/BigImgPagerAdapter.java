@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of ShowImg pages over a copy of the ShareRecoverData items, taken once when the adapter is
- * built.
+ * Pager of ShowImg pages over a copy of the ShareRecoverData normal items (no time titles), taken
+ * once when the adapter is built.
  */
 public class BigImgPagerAdapter extends PagerAdapter {
 
@@ -29,7 +29,7 @@ public class BigImgPagerAdapter extends PagerAdapter {
         // Any exception from the shared store leaves the list empty, so the pager shows zero
         // pages.
         try {
-            mRecoverVideoList.addAll(ShareRecoverData.getInstance().getItems());
+            mRecoverVideoList.addAll(ShareRecoverData.getInstance().getNormalItems());
         } catch (Exception e) {
 
         }

@@ -26,19 +26,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class BigImgActivityTest extends AppTest {
 
     @Test
-    public void detailPagesChecksAndRecoversTheCurrentImage() throws Exception {
+    public void detailFromTheGroupedLastScanPagesChecksAndRecoversTheCurrentImage() throws Exception {
         write("tencent/cache/cache.0", cacheFile(jpeg(1), jpeg(2), jpeg(3)));
         MiddleActivity middle = ScanSteps.tapScan(startApp());
         grantStorage();
         ScanSteps.deliverGrant(middle);
+        Screens.follow(middle).onBackPressed();
+        middle.findViewById(R.id.tv_last_scan).performClick();
         ScanActivity scan = Screens.follow(middle);
         ShareRecoverData data = ShareRecoverData.getInstance();
-        List<ScanningModel> items = new ArrayList<>(data.getItems());
+        List<ScanningModel> items = new ArrayList<>(data.getNormalItems());
+        assertEquals("a time title and three images", 4, data.getItems().size());
         assertEquals(3, items.size());
 
-        ScanSteps.row(scan, 2).findViewById(R.id.iv_img).performClick();
+        ScanSteps.row(scan, 3).findViewById(R.id.iv_img).performClick();
         BigImgActivity big = Screens.follow(scan);
         ViewPager pager = big.findViewById(R.id.view_pager);
+        assertEquals("a page for each image", 3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(items.get(1), data.getCurrentItem());
 

@@ -33,6 +33,7 @@ import com.brivevan.seek.utils.Utils;
 import com.zallavex.lesscode.core.ToastLess;
 import com.jt.recover.callback.ProgressCallback;
 import com.jt.recover.callback.ScanCallback;
+import com.jt.recover.db.RecoverDao;
 import com.jt.recover.manager.RecoverManager;
 import com.jt.recover.model.RecoverModel;
 import com.login.UserManager;
@@ -302,6 +303,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
         mRecyclerView.setAdapter(mAdapter);
         mAllCheck.setOnClickListener(this);
         tvRecover.setOnClickListener(this);
+        mAdapter.setRecoveredCount(RecoverDao.getInstance(null).countRecovered(mType));
         mAdapter.updateCounts(mType, fileNum, contentNum);
         // Must come before initData2, which branches on this flag.
         ShareRecoverData.getInstance().setScanning(isScanning);
@@ -424,6 +426,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
                         // The ad reward covers one recovery, so it is consumed here.
                         SpHelper.setAdReward(false);
                         progressDialog.dismiss();
+                        mAdapter.setRecoveredCount(RecoverDao.getInstance(null).countRecovered(mType));
                         ShareRecoverData.getInstance().removeItems(models);
                         // For images, each recovered path is announced to the media scanner so
                         // that the gallery picks it up.

@@ -190,8 +190,8 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
                 final DelProgressDialog progressDialog = new DelProgressDialog(RecoveredActivity.this);
                 // The selection size is passed before any progress arrives. The progress callbacks
                 // below pass 0 in that first argument.
-                progressDialog.updateProgress(selectedModels.size(), 0);
                 progressDialog.show();
+                progressDialog.updateProgress(selectedModels.size(), 0);
                 //开始
                 RecoverManager.getInstance().deleteRecoveredContent(mType, selectedModels, new ProgressCallback() {
                     @Override

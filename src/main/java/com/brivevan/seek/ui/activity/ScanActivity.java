@@ -397,8 +397,8 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
         }
         final ProgressDialog progressDialog = new ProgressDialog(ScanActivity.this);
         // The progress dialog starts at 0 out of the number of selected items.
-        progressDialog.updateProgress(models.size(), 0);
         progressDialog.show();
+        progressDialog.updateProgress(models.size(), 0);
         RecoverManager.getInstance().recoverContent(mType, models, new ProgressCallback() {
             @Override
             public void progress(final int progress) {

@@ -336,8 +336,8 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
                     AudioPlayer.getInstance().pause();
                 }
                 final DelProgressDialog progressDialog = new DelProgressDialog(getActivity());
-                progressDialog.updateProgress(tempList.size(), 0);
                 progressDialog.show();
+                progressDialog.updateProgress(tempList.size(), 0);
                 // The list is taken when the delete button is clicked, so later checks do not
                 // change what is deleted; deletion runs under the current mType.
                 RecoverManager.getInstance().deleteRecoveredContent(mType, tempList, new ProgressCallback() {

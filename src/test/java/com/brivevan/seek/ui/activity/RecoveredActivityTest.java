@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivevan.seek.AppTest;
@@ -18,6 +19,7 @@ import com.jt.recover.manager.RecoverManager;
 import com.jt.recover.model.RecoverModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -118,6 +120,7 @@ public class RecoveredActivityTest extends AppTest {
         assertTrue(row(rv, 1).findViewById(R.id.iv_check).isSelected());
         screen.findViewById(R.id.tv_delete).performClick();
         Screens.tapInDialog("删除");
+        assertEquals(2, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress)).getMax());
 
         assertEquals("only the video is left", 1, recovered().length);
         assertTrue(recovered()[0].getName().endsWith(".mp4"));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivevan.seek.AppTest;
@@ -177,6 +178,8 @@ public class ScanActivityTest extends AppTest {
 
         scan.findViewById(R.id.tv_recover).performClick();
         Screens.idle();
+        assertEquals(2, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress)).getMax());
+        assertEquals("2张", header(scan, R.id.tv_recovered_num));
         File[] copies = new File(RecoverConstant.recoverDir).listFiles();
         assertEquals(2, copies.length);
         long sizes = items.get(0).size + items.get(2).size;

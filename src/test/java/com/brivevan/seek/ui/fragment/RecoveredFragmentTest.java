@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivevan.seek.AppTest;
@@ -16,6 +17,7 @@ import com.jt.recover.constant.RecoverConstant;
 import com.jt.recover.manager.RecoverManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -66,6 +68,7 @@ public class RecoveredFragmentTest extends AppTest {
         root.findViewById(R.id.tv_check).performClick();
         root.findViewById(R.id.tv_delete).performClick();
         Screens.tapInDialog("删除");
+        assertEquals(1, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress)).getMax());
 
         File[] left = new File(RecoverConstant.recoverDir).listFiles();
         assertEquals("only the image is left", 1, left.length);

@@ -124,22 +124,21 @@ public abstract class AppTest {
     }
 
     /**
-     * A cache file of records: at offset 4 a 20-byte header whose bytes 12..15 and 16..19 (little
-     * endian) give where the record starts and the length of its data; the record is 20 bytes of
-     * its own header, then the data; the next header follows it. The file ends with its last image.
+     * A cache file of records from offset 4: a record is a 20-byte header whose bytes 12..15 and
+     * 16..19 (little endian) give where the record starts and the length of its data, then the
+     * data; the next record follows it. The file ends with its last image.
      */
     public static byte[] cacheFile(byte[]... images) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[4], 0, 4);
         for (byte[] image : images) {
-            out.write(header(out.size() + 20, image.length), 0, 20);
-            out.write(new byte[20], 0, 20);
+            out.write(cacheHeader(out.size(), image.length), 0, 20);
             out.write(image, 0, image.length);
         }
         return out.toByteArray();
     }
 
-    private static byte[] header(int start, int length) {
+    protected static byte[] cacheHeader(int start, int length) {
         return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12, start).putInt(16, length).array();
     }
 

@@ -14,9 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +74,47 @@ public class RecoverManagerTest extends AppTest {
     }
 
     @Test
-    public void recoversListsAndDeletes() {
+    public void scansCacheFilesPastTheirFirstReadChunk() throws Exception {
+        int chunk = 50 * 1024 * 1024;
+        // One picture runs over the end of the first 50 MiB read, the other's header is cut by it.
+        writeLongCacheFile("tencent/a/cache.0", chunk - 5000, jpeg(4));
+        writeLongCacheFile("tencent/b/cache.0", chunk - 10, jpeg(5));
+        // A cache file of zeros, as a new one is, does not hold up the scan.
+        write("tencent/c/cache.0", new byte[1024]);
+        final List<RecoverModel> found = new ArrayList<>();
+        final CountDownLatch finished = new CountDownLatch(1);
+        manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
+            @Override
+            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+                if (newRecover != null) {
+                    found.add(newRecover);
+                }
+            }
+
+            @Override
+            public void complete(boolean isAbort, int lastProgress, int total) {
+                finished.countDown();
+            }
+        });
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        assertEquals("three pictures as before and two in each long cache file", 7, found.size());
+    }
+
+    /** From offset 4 a record too long to be a picture, then two pictures from the offset at. */
+    private void writeLongCacheFile(String relative, int at, byte[] image) throws IOException {
+        try (RandomAccessFile out = new RandomAccessFile(write(relative, new byte[0]), "rw")) {
+            out.seek(4);
+            out.write(cacheHeader(4, at - 24));
+            out.seek(at);
+            out.write(cacheHeader(at, image.length));
+            out.write(image);
+            out.write(cacheHeader(at + 20 + image.length, image.length));
+            out.write(image);
+        }
+    }
+
+    @Test
+    public void recoversListsAndDeletes() throws Exception {
         scan(RecoverManager.RECOVER_TYPE_AUDIO);
         List<RecoverModel> found = manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_AUDIO, 0, 0, 0, 0);
         final int[] done = {-1};
@@ -88,6 +132,10 @@ public class RecoverManagerTest extends AppTest {
         Screens.idle();
         assertEquals(1, done[0]);
         assertTrue(manager.getContentByTimeOrSize(RecoverManager.RECOVER_TYPE_AUDIO, 0, 0, 0, 0).isEmpty());
+        // A copy recovered 40 days before is listed after the new one.
+        File older = new File(RecoverConstant.recoverDir, "older.mp3");
+        Files.write(older.toPath(), new byte[2048]);
+        older.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(40));
 
         final List<RecoverModel> recovered = new ArrayList<>();
         manager.getRecoveredContent(RecoverManager.RECOVER_TYPE_AUDIO, new RecoveredCallback() {
@@ -97,7 +145,8 @@ public class RecoverManagerTest extends AppTest {
             }
         });
         Screens.idle();
-        assertEquals(1, recovered.size());
+        assertEquals(2, recovered.size());
+        assertEquals(older.getPath(), recovered.get(1).path);
         File copy = new File(recovered.get(0).path);
         assertEquals(RecoverConstant.recoverDir, copy.getParent());
         assertTrue(copy.getName().endsWith(".mp3"));
@@ -105,13 +154,14 @@ public class RecoverManagerTest extends AppTest {
 
         manager.deleteRecoveredContent(RecoverManager.RECOVER_TYPE_AUDIO, recovered, counted);
         Screens.idle();
-        assertEquals(1, done[0]);
+        assertEquals(2, done[0]);
         assertFalse(copy.exists());
     }
 
     @Test
     public void aStoppedScanStoresNothing() throws Exception {
         final boolean[] result = {true};
+        final CountDownLatch finished = new CountDownLatch(1);
         CountDownLatch gate = Screens.holdEngine();
         manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
             @Override
@@ -121,11 +171,15 @@ public class RecoverManagerTest extends AppTest {
             @Override
             public void complete(boolean isAbort, int lastProgress, int total) {
                 result[0] = isAbort;
+                finished.countDown();
             }
         });
-        manager.stopScan(RecoverManager.RECOVER_TYPE_IMG);
+        // Stopped while paused, as when the user leaves a paused scan.
+        manager.pauseScan(RecoverManager.RECOVER_TYPE_IMG);
         gate.countDown();
-        Screens.idle();
+        assertFalse(finished.await(300, TimeUnit.MILLISECONDS));
+        manager.stopScan(RecoverManager.RECOVER_TYPE_IMG);
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
         assertFalse(result[0]);
         assertTrue(manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).isEmpty());
     }
@@ -146,7 +200,7 @@ public class RecoverManagerTest extends AppTest {
         });
         manager.pauseScan(RecoverManager.RECOVER_TYPE_IMG);
         gate.countDown();
-        assertFalse(finished.await(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        assertFalse(finished.await(300, TimeUnit.MILLISECONDS));
         manager.resumeScan(RecoverManager.RECOVER_TYPE_IMG);
         Screens.idle();
         assertEquals(0, finished.getCount());

@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton access to the recover table. Each method opens the database, closes it before
- * returning, and prints errors instead of throwing.
+ * returning, and prints errors instead of throwing. The methods are synchronized, so one thread
+ * never closes the shared database while another is using it.
  */
 public class RecoverDao {
     private DbHelper dbHelper;
@@ -50,7 +51,7 @@ public class RecoverDao {
     /**
      * Removes the single row whose path matches the model's path.
      */
-    public void deleteByPath(RecoverModel recoverModel) {
+    public synchronized void deleteByPath(RecoverModel recoverModel) {
         try (SQLiteDatabase db = dbHelper.getWritableDatabase()) {
             db.delete(DbConstant.TABLE_NAME, DbConstant.COLUMN_PATH + "=?", new String[]{recoverModel.path});
         } catch (Exception e) {
@@ -61,7 +62,7 @@ public class RecoverDao {
     /**
      * Removes every row stored under the given type.
      */
-    public void deleteByType(String type) {
+    public synchronized void deleteByType(String type) {
         try (SQLiteDatabase db = dbHelper.getWritableDatabase()) {
             db.delete(DbConstant.TABLE_NAME, DbConstant.COLUMN_TYPE + "=?", new String[]{type});
         } catch (Exception e) {
@@ -73,7 +74,7 @@ public class RecoverDao {
      * Because path is the primary key, inserting a path that already exists adds no row.
      * SQLiteDatabase.insert reports that by returning -1 rather than throwing.
      */
-    public void insert(RecoverModel recoverModel) {
+    public synchronized void insert(RecoverModel recoverModel) {
         SQLiteDatabase database = null;
         ContentValues values = null;
         try {
@@ -107,7 +108,7 @@ public class RecoverDao {
      * @param highSize 最大范围
      * @return 分组数据列表
      */
-    public List<RecoverModel> queryBySizeRange(String type, long lowSize, long highSize) {
+    public synchronized List<RecoverModel> queryBySizeRange(String type, long lowSize, long highSize) {
         // Only rows not yet recovered ("0") are returned. A bound of 0 means that side is
         // unbounded, and set bounds are inclusive.
         List<RecoverModel> result = new ArrayList<>();
@@ -216,7 +217,7 @@ public class RecoverDao {
      * Like queryBySizeRange but with no bucket headers. A bound of 0 disables that bound, and set
      * bounds are inclusive.
      */
-    public List<RecoverModel> queryByTimeAndSizeRange(String type, long lowTime, long highTime, long lowSize, long highSize) {
+    public synchronized List<RecoverModel> queryByTimeAndSizeRange(String type, long lowTime, long highTime, long lowSize, long highSize) {
         List<RecoverModel> result = new ArrayList<>();
         StringBuilder where = new StringBuilder(DbConstant.COLUMN_TYPE + "=? and " + DbConstant.COLUMN_RECOVERED + "=?");
         List<String> params = new ArrayList<>();
@@ -283,7 +284,7 @@ public class RecoverDao {
     /**
      * Sets the recovered flag for the given path. The logged count is 0 when no row has that path.
      */
-    public void markRecovered(String path) {
+    public synchronized void markRecovered(String path) {
         ContentValues values = null;
         SQLiteDatabase database = null;
         try {
@@ -307,7 +308,7 @@ public class RecoverDao {
     /**
      * Counts recovered rows of a type. Returns 0 when none match or the query fails.
      */
-    public int countRecovered(String type) {
+    public synchronized int countRecovered(String type) {
         List<String> params = new ArrayList<>();
         params.add(type);
         params.add("1");

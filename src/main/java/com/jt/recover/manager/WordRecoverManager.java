@@ -18,10 +18,11 @@ import java.util.List;
  * RECOVER_TYPE_WORD.
  */
 public class WordRecoverManager extends BaseRecoverManager {
-    private static WordRecoverManager instance;
+    private static volatile WordRecoverManager instance;
 
     /**
-     * Creation is guarded by a lock on the class and a second null check.
+     * Creation is guarded by a lock on the class and a second null check; the field is volatile, so
+     * no thread sees a half-built instance.
      */
     public static WordRecoverManager getInstance() {
         if (instance == null) {

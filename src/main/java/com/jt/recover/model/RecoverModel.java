@@ -46,6 +46,11 @@ public class RecoverModel implements Serializable, Comparable<RecoverModel> {
         return TextUtils.equals(this.path, other.path);
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     public RecoverModel(String path, long size, String type) {
         this.path = path;
         this.size = size;
@@ -53,13 +58,13 @@ public class RecoverModel implements Serializable, Comparable<RecoverModel> {
     }
 
     /**
-     * A larger time sorts first. For times 5000 and 3000, the 5000 model gets 3000 - 5000 = -2000
+     * A larger time sorts first. For times 5000 and 3000, the 5000 model gets a negative result
      * and comes before the other.
      */
     @Override
     public int compareTo(@NonNull RecoverModel o) {
         try {
-            return (int) (o.time - this.time);
+            return Long.compare(o.time, this.time);
         } catch (Exception e) {
             return 0;
         }

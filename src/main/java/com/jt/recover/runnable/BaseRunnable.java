@@ -6,9 +6,9 @@ import android.util.Log;
  * 支持暂停恢复、停止功能
  */
 public abstract class BaseRunnable implements Runnable {
-    public boolean paused = false;//是否暂停
+    public volatile boolean paused = false;//是否暂停
 
-    public boolean stopped = false;//是否停止
+    public volatile boolean stopped = false;//是否停止
 
     private Object lock = new Object();
 
@@ -71,5 +71,7 @@ public abstract class BaseRunnable implements Runnable {
 
     public void stop() {
         stopped = true;
+        // A paused worker is woken so that it sees the stop and finishes.
+        resume();
     }
 }

@@ -59,7 +59,10 @@ public class DeleteRunnable extends BaseRunnable {
                 continue;
             }
 
-            file.delete();
+            // A file that could not be deleted keeps its row and is not counted.
+            if (!file.delete()) {
+                continue;
+            }
 
             RecoverDao.getInstance(null).deleteByPath(model);
 

@@ -22,6 +22,8 @@ public class ScanRecoveredRunnable extends BaseRunnable {
 
     private RecoveredCallback callback;
 
+    private MediaPlayer mp;
+
     public ScanRecoveredRunnable(String category, RecoveredCallback callback) {
         this.category = category;
         this.callback = callback;
@@ -41,6 +43,10 @@ public class ScanRecoveredRunnable extends BaseRunnable {
 
     @Override
     public void onFinish() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         if (callback != null) {
             callback.complete(this.results);
         }
@@ -66,7 +72,7 @@ public class ScanRecoveredRunnable extends BaseRunnable {
             return;
         }
 
-        MediaPlayer mp = new MediaPlayer();
+        mp = new MediaPlayer();
 
         for (File file : files) {
             waitIfPaused();
@@ -114,6 +120,8 @@ public class ScanRecoveredRunnable extends BaseRunnable {
                     mp.reset();
                     Thread.sleep(200);
                 } catch (Exception e) {
+                    // A failed file leaves the player in its error state; it is reset for the next.
+                    mp.reset();
                 }
                 // getDuration is in milliseconds. A failed probe leaves 0, so unreadable media and
                 // media under one second are dropped.

@@ -97,6 +97,8 @@ public class ScanRunnable extends BaseRunnable {
 
     private void scanCacheFile(String path, long fileModified) {
         byte[] bytes = readFileBytes(path, 0);
+        // Where the chunk in bytes starts in the file; header offsets are rebased by it.
+        int readStart = 0;
         int index_start = 4;
         int indexJump = -1;
         while (bytes != null) {
@@ -115,11 +117,16 @@ public class ScanRunnable extends BaseRunnable {
                     // Header fields sit at offsets 12 and 16 of each 20-byte header and are passed
                     // highest offset first, so they read as little-endian; bytes 10 27 00 00 at
                     // +12..+15 give 0x2710 = 10000.
-                    int indexStart = bytesToInt(bytes[index_start + 15], bytes[index_start + 14], bytes[index_start + 13], bytes[index_start + 12]);
+                    int indexStart = bytesToInt(bytes[index_start + 15], bytes[index_start + 14], bytes[index_start + 13], bytes[index_start + 12]) - readStart;
                     int indexLength = bytesToInt(bytes[index_start + 19], bytes[index_start + 18], bytes[index_start + 17], bytes[index_start + 16]);
                     // The next header follows this record's 20-byte header and body, e.g. start
                     // 100 and length 30000 put it at 30120; this moves even when the record is
-                    // skipped or yields no image.
+                    // skipped or yields no image. A header that does not move forward (a zeroed
+                    // region, or one pointing back) ends the walk of this file, which could never
+                    // advance.
+                    if (indexStart + 20 + indexLength <= index_start) {
+                        return;
+                    }
                     index_start = indexStart + 20 + indexLength;
                     // Only lengths from 1 to 499999 are copied; other records are stepped over
                     // without extraction.
@@ -145,16 +152,18 @@ public class ScanRunnable extends BaseRunnable {
                             saveRecord(filePath, fileModified + indexJump, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
                         } else {  //不在一份文件中
                             // Offsets are rebased so they count from the start of the next chunk.
+                            int firstLength = bytes.length - indexStart;
                             index_start -= bytes.length;
-                            System.arraycopy(bytes, indexStart, stillBytes, 0, bytes.length - indexStart);
-                            bytes = readFileBytes(path, bytes.length);
+                            System.arraycopy(bytes, indexStart, stillBytes, 0, firstLength);
+                            readStart += bytes.length;
+                            bytes = readFileBytes(path, readStart);
                             if (bytes == null) {
                                 break;
                             }
-                            if (totalLength - (bytes.length - indexStart) > bytes.length) {
+                            if (totalLength - firstLength > bytes.length) {
                                 break;
                             }
-                            System.arraycopy(bytes, 0, stillBytes, bytes.length - indexStart, totalLength);
+                            System.arraycopy(bytes, 0, stillBytes, firstLength, totalLength - firstLength);
                             byte[] jpegbytes = extractJpeg(stillBytes);
                             if (jpegbytes == null) {
                                 continue;
@@ -173,23 +182,25 @@ public class ScanRunnable extends BaseRunnable {
 
             // A header cut off at the end of the buffer is carried over into the next chunk read.
             byte[] startByte = new byte[20];
-            System.arraycopy(bytes, index_start, startByte, 0, bytes.length - index_start);
-            bytes = readFileBytes(path, bytes.length);
+            int carried = bytes.length - index_start;
+            System.arraycopy(bytes, index_start, startByte, 0, carried);
+            readStart += bytes.length;
+            bytes = readFileBytes(path, readStart);
             if (bytes == null) {
                 break;
             }
-            System.arraycopy(bytes, 0, startByte, bytes.length - index_start, startByte.length);
+            System.arraycopy(bytes, 0, startByte, carried, startByte.length - carried);
 
-            int indexStart = bytesToInt(bytes[15], bytes[14], bytes[13], bytes[12]);
-            int indexLength = bytesToInt(bytes[19], bytes[18], bytes[17], bytes[16]);
-            // Rebases index_start to the new chunk, as done above.
-            index_start = index_start + 20 - bytes.length;
+            int indexStart = bytesToInt(startByte[15], startByte[14], startByte[13], startByte[12]) - readStart;
+            int indexLength = bytesToInt(startByte[19], startByte[18], startByte[17], startByte[16]);
+            // The record begins with the carried header; the next header follows it, as above.
+            index_start = indexStart + 20 + indexLength;
             byte[] stillBytes = new byte[indexLength + 20];
-            System.arraycopy(bytes, indexStart, stillBytes, 0, bytes.length - indexStart);
-            if (stillBytes.length - (bytes.length - indexStart) > bytes.length) {
+            System.arraycopy(startByte, 0, stillBytes, 0, carried);
+            if (stillBytes.length - carried > bytes.length) {
                 break;
             }
-            System.arraycopy(bytes, 0, stillBytes, bytes.length - indexStart, stillBytes.length);
+            System.arraycopy(bytes, 0, stillBytes, carried, stillBytes.length - carried);
             byte[] jpegbytes = extractJpeg(stillBytes);
             if (jpegbytes != null) {
                 indexJump++;
@@ -201,8 +212,8 @@ public class ScanRunnable extends BaseRunnable {
     }
 
     private byte[] readFileBytes(String filePath, int startIndex) {
-        // Null is returned for an empty path, a missing file, a directory or any exception while
-        // reading.
+        // Null is returned for an empty path, a missing file, a directory, nothing left to read or
+        // any exception while reading.
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
@@ -220,13 +231,14 @@ public class ScanRunnable extends BaseRunnable {
             long fileLength = file.length();
             long lastLength = fileLength - startIndex;
             inputStream = new FileInputStream(file);
+            inputStream.skip(startIndex);
             // The buffer holds what remains after startIndex, capped at 50 MiB, so one call
             // returns at most one 50 MiB chunk.
             byte[] data = lastLength > 50 * 1024 * 1024 ? new byte[50 * 1024 * 1024] : new byte[(int) lastLength];
-            // A single read is made, so the buffer may be only partly filled; any non-negative
-            // count is accepted.
-            int readLength = inputStream.read(data, startIndex, data.length);
-            if (readLength >= 0) {
+            // A single read is made, so the buffer may be only partly filled; any positive count is
+            // accepted.
+            int readLength = inputStream.read(data, 0, data.length);
+            if (readLength > 0) {
                 result = data;
             }
         } catch (Exception e) {
@@ -406,6 +418,8 @@ public class ScanRunnable extends BaseRunnable {
                     duration = mediaPlayer.getDuration();
                     mediaPlayer.reset();
                 } catch (Exception e) {
+                    // A failed file leaves the player in its error state; it is reset for the next.
+                    mediaPlayer.reset();
                 } //音频解析
                 // Duration is in milliseconds; files under one second are dropped, as are files
                 // the player cannot open, since duration then stays 0.
@@ -519,6 +533,7 @@ public class ScanRunnable extends BaseRunnable {
                     duration = mediaPlayer.getDuration();
                     mediaPlayer.reset();
                 } catch (Exception e) {
+                    mediaPlayer.reset();
                 } //视频解析
                 if (duration < 1000) {
                     return;

@@ -335,6 +335,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
                 {
                     progressBar.setMax(total);
                     progressBar.setProgress(progress);
+                    ScanningAdapter.this.progress = progress;
                 }
             }
 
@@ -511,6 +512,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
 
             ImgHolder imgHolder = (ImgHolder) holder;
             imgHolder.checkButton.setSelected(selected);
+            imgHolder.selectedLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
         }
         else if (holder instanceof AudioHolder)
         {
@@ -528,6 +530,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
                 // current item, e.g. after the old holder was recycled while scrolling.
                 AudioPlayer.getInstance().setAudioCallback(audioHolder.audioCallback);
             }
+            audioHolder.topLayout.setSelected(model.equals(currentModel) && playing);
             audioHolder.playIcon.setSelected(model.equals(currentModel) && playing);
 
             if (!model.equals(currentModel))
@@ -594,6 +597,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
 
             ImgHolder imgHolder = (ImgHolder) holder;
             imgHolder.sizeView.setText(Utils.formatSize(model.size));
+            imgHolder.checkButton.setSelected(selected);
             imgHolder.selectedLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
             Glide.with(context).load(model.path)
                     .apply(requestOptions)

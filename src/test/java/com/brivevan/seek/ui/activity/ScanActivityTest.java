@@ -166,6 +166,7 @@ public class ScanActivityTest extends AppTest {
         List<ScanningModel> items = new ArrayList<>(ShareRecoverData.getInstance().getItems());
         row(scan, 1).findViewById(R.id.btn_zoomin).performClick();
         assertEquals(items.subList(0, 1), selected());
+        assertEquals(View.VISIBLE, row(scan, 1).findViewById(R.id.layout_selected).getVisibility());
         View allCheck = scan.findViewById(R.id.all_check);
         allCheck.performClick();
         assertEquals(3, selected().size());
@@ -197,6 +198,7 @@ public class ScanActivityTest extends AppTest {
         Intent recovered = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(RecoveredActivity.class.getName(), recovered.getComponent().getClassName());
         assertEquals("header and the image left", 2, count(scan));
+        assertFalse(row(scan, 1).findViewById(R.id.btn_zoomin).isSelected());
     }
 
     @Test

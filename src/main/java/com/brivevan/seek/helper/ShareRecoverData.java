@@ -137,7 +137,8 @@ public class ShareRecoverData {
      * Buckets are half-open ranges below baseTime: week (base-7d, base], month (base-30d,
      * base-7d], and so on, down to older for time > 0. Example: a file 10 days old has time = base
      * - 11d and lands in month. Time <= 0 gets no title, and index stays 0. The title's count is
-     * bumped before the notify, so that row redraws with the new count.
+     * bumped before the notify, so that row redraws with the new count. The item's time is at most
+     * its title's, so inserting it moves the title down one row, hence the plus one.
      */
     public void insertByTime(ScanningModel item) {
         if(items.contains(item)){
@@ -152,31 +153,31 @@ public class ShareRecoverData {
             if(!items.contains(weekTitle)) {
                 insertSorted(weekTitle);
             }
-            index = items.indexOf(weekTitle);
+            index = items.indexOf(weekTitle) + 1;
         }else if(time > baseTime - DAY_MILLIS * 30 && time <= baseTime - DAY_MILLIS * 7){
             monthTitle.size++;
             if(!items.contains(monthTitle)) {
                 insertSorted(monthTitle);
             }
-            index = items.indexOf(monthTitle);
+            index = items.indexOf(monthTitle) + 1;
         }else if(time > baseTime - DAY_MILLIS * 90 && time <= baseTime - DAY_MILLIS * 30){
             quarterTitle.size++;
             if(!items.contains(quarterTitle)) {
                 insertSorted(quarterTitle);
             }
-            index = items.indexOf(quarterTitle);
+            index = items.indexOf(quarterTitle) + 1;
         }else if(time > baseTime - DAY_MILLIS * 180 && time <= baseTime - DAY_MILLIS * 90){
             halfYearTitle.size++;
             if(!items.contains(halfYearTitle)) {
                 insertSorted(halfYearTitle);
             }
-            index = items.indexOf(halfYearTitle);
+            index = items.indexOf(halfYearTitle) + 1;
         }else if(time > 0 && time <= baseTime - DAY_MILLIS * 180){
             olderTitle.size++;
             if(!items.contains(olderTitle)) {
                 insertSorted(olderTitle);
             }
-            index = items.indexOf(olderTitle);
+            index = items.indexOf(olderTitle) + 1;
         }
 
         insertSorted(item);

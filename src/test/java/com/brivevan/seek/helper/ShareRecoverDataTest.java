@@ -7,6 +7,7 @@ import com.jt.recover.model.RecoverModel;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +48,16 @@ public class ShareRecoverDataTest extends AppTest {
 
     @Test
     public void insertByTimeKeepsTimeOrderAndCountsEachBucket() {
+        final List<ScanningModel> redrawn = new ArrayList<>();
+        data.registerNotify("test", (ShareRecoverData.RefreshNotify) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ShareRecoverData.RefreshNotify.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("notifyChange") && args.length == 1) {
+                        redrawn.add(data.getItems().get((Integer) args[0]));
+                    }
+                    return null;
+                }));
         ScanningModel[] ascending = insertThree();
+        assertEquals("each insert redraws its title", Arrays.asList(title("一周内"), title("1个月内"), title("一周内")), redrawn);
         List<ScanningModel> rows = new ArrayList<>();
         List<ScanningModel> titles = new ArrayList<>();
         for (ScanningModel model : data.getItems()) {

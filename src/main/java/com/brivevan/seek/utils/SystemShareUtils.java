@@ -232,13 +232,14 @@ public class SystemShareUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // FLAG_ACTIVITY_NEW_TASK is set above because context need not be an Activity.
-            // Starting an activity from a non-Activity context requires that flag.
+            // Starting an activity from a non-Activity context requires that flag, so the chooser
+            // that is started carries it too.
             intent.setType("image/*");
 
             // The explicit component means only this activity can receive the intent. If it is
             // absent from the installed app, startActivity throws ActivityNotFoundException.
             intent.setComponent(new ComponentName(QQ_PACKAGE, "com.tencent.mobileqq.activity.JumpActivity"));
-            context.startActivity(Intent.createChooser(intent, "Share"));
+            context.startActivity(Intent.createChooser(intent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             Utils.showToast(context,"请先安装QQ客户端");
         }

@@ -2,6 +2,7 @@ package com.brivevan.seek.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.brivevan.seek.AppTest;
 import com.brivevan.seek.R;
 import com.brivevan.seek.Screens;
+import com.brivevan.seek.utils.SystemShareUtils;
 import com.jt.recover.manager.RecoverManager;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -81,5 +84,16 @@ public class ShowImgActivityTest extends AppTest {
         Screens.tapInDialog("删除");
         assertEquals(0, RecoveredActivityTest.recovered().length);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void qqShareStartsFromTheApplication() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        File image = write("DCIM/a.jpg", jpeg(1));
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+        SystemShareUtils.shareImageToQq(app, image.getPath());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

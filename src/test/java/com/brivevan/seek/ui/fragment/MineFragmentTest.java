@@ -46,8 +46,10 @@ public class MineFragmentTest extends AppTest {
     public void showsUserStateLogsInAndOut() {
         openSettings();
         assertLoggedOut();
-        page.findViewById(R.id.login_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (int id : new int[]{R.id.login_btn, R.id.ll_user}) {
+            page.findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
 
         UserManager.getInstance().login("token", "1001", "小明", null, false);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);

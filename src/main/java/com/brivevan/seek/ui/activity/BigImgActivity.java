@@ -233,7 +233,7 @@ public class BigImgActivity extends BaseActivity implements ShareRecoverData.Ref
                         Uri uri = Utils.getFileUri(BigImgActivity.this, model.path);
                         // Media scan request so the gallery picks up the file at model.path.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                        if (idx > models.size()) {
+                        if (idx >= models.size() && idx > 0) {
                             idx -= 1;
                             ScanningModel next = models.get(idx);
                             ShareRecoverData.getInstance().setCurrentItem(next);
@@ -246,5 +246,11 @@ public class BigImgActivity extends BaseActivity implements ShareRecoverData.Ref
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ShareRecoverData.getInstance().unregisterNotify(getLocalClassName());
     }
 }

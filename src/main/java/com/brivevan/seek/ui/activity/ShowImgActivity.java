@@ -108,8 +108,8 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
         dialog.setSureButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Nothing happens when the path is empty or the file is already gone, and the list
-                // is left unchanged in that case.
+                // Nothing happens when the path is empty, the file is already gone or it cannot be
+                // deleted, and the list is left unchanged in that case.
                 RecoverModel model = ShareRecoveredData.getInstance().getCurrent();
                 String path = model.path;
                 if (TextUtils.isEmpty(path)) {
@@ -119,7 +119,9 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
                 if (!file.exists()) {
                     return;
                 }
-                file.delete();
+                if (!file.delete()) {
+                    return;
+                }
                 // The position is read before removal so the viewer can stay at the same index
                 // afterwards.
                 int position = mAdapter.positionOf(model);
@@ -198,5 +200,11 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
             isClickShare = false;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ShareRecoveredData.getInstance().removeListener(getLocalClassName());
     }
 }

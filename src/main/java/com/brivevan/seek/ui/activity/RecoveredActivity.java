@@ -486,8 +486,8 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
     @Override
     public void scrollToPosition(int position) {
         if (mRecyclerView != null) {
-            // This scrolls down a fixed 500 pixels from the current offset.
-            mRecyclerView.scrollBy(0, 500);
+            // This scrolls until the item at the position is in view.
+            mRecyclerView.scrollToPosition(position);
         }
     }
 

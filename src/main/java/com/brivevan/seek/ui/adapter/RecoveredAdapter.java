@@ -147,6 +147,7 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
                 isPlaying = true;
             }
             audioHolder.iconView.setSelected(isPlaying);
+            audioHolder.container.setSelected(isPlaying);
             // Other rows are reset to zero. The current row keeps the progress its callback last
             // set.
             if(!model.equals(current)) {

@@ -308,7 +308,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
     @Override
     public void scrollToPosition(int index) {
         if (mRecyclerView != null) {
-            mRecyclerView.scrollBy(0, 500);
+            mRecyclerView.scrollToPosition(index);
         }
     }
 
@@ -404,6 +404,12 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
             // This only hides the banner; nothing in this class makes it visible again.
             bannerAdView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ShareRecoveredData.getInstance().removeListener(getActivity().getLocalClassName());
     }
 
     private void updateEmpty() {

@@ -40,7 +40,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,9 +145,10 @@ public abstract class AppTest {
         return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12, start).putInt(16, length).array();
     }
 
-    /** Scans storage for the type through the engine and returns what it found. */
-    public static List<RecoverModel> scan(String type) {
+    /** Scans storage for the type through the engine and returns what it found; fails on a hang. */
+    public static List<RecoverModel> scan(String type) throws InterruptedException {
         final List<RecoverModel> found = Collections.synchronizedList(new ArrayList<RecoverModel>());
+        final CountDownLatch finished = new CountDownLatch(1);
         RecoverManager.getInstance().startScan(type, new ScanCallback() {
             @Override
             public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
@@ -155,8 +159,10 @@ public abstract class AppTest {
 
             @Override
             public void complete(boolean isAbort, int lastProgress, int total) {
+                finished.countDown();
             }
         });
+        assertTrue("the scan finished", finished.await(60, TimeUnit.SECONDS));
         Screens.idle();
         return found;
     }

@@ -46,7 +46,7 @@ public class RecoverManagerTest extends AppTest {
     }
 
     @Test
-    public void scansEachTypeIntoItsOwnResults() {
+    public void scansEachTypeIntoItsOwnResults() throws Exception {
         List<RecoverModel> images = scan(RecoverManager.RECOVER_TYPE_IMG);
         List<RecoverModel> audio = scan(RecoverManager.RECOVER_TYPE_AUDIO);
         List<RecoverModel> video = scan(RecoverManager.RECOVER_TYPE_VIDEO);
@@ -81,22 +81,7 @@ public class RecoverManagerTest extends AppTest {
         writeLongCacheFile("tencent/b/cache.0", chunk - 10, jpeg(5));
         // A cache file of zeros, as a new one is, does not hold up the scan.
         write("tencent/c/cache.0", new byte[1024]);
-        final List<RecoverModel> found = new ArrayList<>();
-        final CountDownLatch finished = new CountDownLatch(1);
-        manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
-            @Override
-            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
-                if (newRecover != null) {
-                    found.add(newRecover);
-                }
-            }
-
-            @Override
-            public void complete(boolean isAbort, int lastProgress, int total) {
-                finished.countDown();
-            }
-        });
-        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        List<RecoverModel> found = scan(RecoverManager.RECOVER_TYPE_IMG);
         assertEquals("three pictures as before and two in each long cache file", 7, found.size());
     }
 
@@ -160,7 +145,26 @@ public class RecoverManagerTest extends AppTest {
 
     @Test
     public void aStoppedScanStoresNothing() throws Exception {
-        final boolean[] result = {true};
+        boolean[] result = {true};
+        // Stopped while paused, as when the user leaves a paused scan.
+        CountDownLatch finished = startPausedScan(result);
+        manager.stopScan(RecoverManager.RECOVER_TYPE_IMG);
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        assertFalse(result[0]);
+        assertTrue(manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).isEmpty());
+    }
+
+    @Test
+    public void aPausedScanGoesOnWhenResumed() throws Exception {
+        CountDownLatch finished = startPausedScan(new boolean[1]);
+        manager.resumeScan(RecoverManager.RECOVER_TYPE_IMG);
+        Screens.idle();
+        assertEquals(0, finished.getCount());
+        assertEquals(4, manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).size());
+    }
+
+    /** Starts an image scan that is paused before it runs; result[0] gets complete's isAbort. */
+    private CountDownLatch startPausedScan(final boolean[] result) throws InterruptedException {
         final CountDownLatch finished = new CountDownLatch(1);
         CountDownLatch gate = Screens.holdEngine();
         manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
@@ -174,36 +178,9 @@ public class RecoverManagerTest extends AppTest {
                 finished.countDown();
             }
         });
-        // Stopped while paused, as when the user leaves a paused scan.
         manager.pauseScan(RecoverManager.RECOVER_TYPE_IMG);
         gate.countDown();
         assertFalse(finished.await(300, TimeUnit.MILLISECONDS));
-        manager.stopScan(RecoverManager.RECOVER_TYPE_IMG);
-        assertTrue(finished.await(5, TimeUnit.SECONDS));
-        assertFalse(result[0]);
-        assertTrue(manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).isEmpty());
-    }
-
-    @Test
-    public void aPausedScanGoesOnWhenResumed() throws Exception {
-        final CountDownLatch finished = new CountDownLatch(1);
-        CountDownLatch gate = Screens.holdEngine();
-        manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
-            @Override
-            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
-            }
-
-            @Override
-            public void complete(boolean isAbort, int lastProgress, int total) {
-                finished.countDown();
-            }
-        });
-        manager.pauseScan(RecoverManager.RECOVER_TYPE_IMG);
-        gate.countDown();
-        assertFalse(finished.await(300, TimeUnit.MILLISECONDS));
-        manager.resumeScan(RecoverManager.RECOVER_TYPE_IMG);
-        Screens.idle();
-        assertEquals(0, finished.getCount());
-        assertEquals(4, manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).size());
+        return finished;
     }
 }

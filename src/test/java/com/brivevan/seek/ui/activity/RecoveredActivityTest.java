@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecoveredActivityTest extends AppTest {
 
     /** Scans the type through the engine and recovers all it found into the recover folder. */
-    public static void recoverAll(String type) {
+    public static void recoverAll(String type) throws InterruptedException {
         List<RecoverModel> found = scan(type);
         RecoverManager.getInstance().recoverContent(type, found, new ProgressCallback() {
             @Override

@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
  */
 public class SharedPreferenceLess {
 
-    public static boolean f(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences($.getInstance().getContext()).getBoolean(key, defaultValue);
     }
 
-    public static void g(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences($.getInstance().getContext()).edit().putBoolean(key, value).commit();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
  */
 public class ToastLess {
 
-    public static void d(String msg) {
+    public static void show(String msg) {
         Toast.makeText($.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

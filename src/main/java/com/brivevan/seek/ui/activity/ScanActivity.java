@@ -438,9 +438,9 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
                             }
                         }
                         if (RecoverConstant.isChannelSupported()) {
-                            ToastLess.d("恢复完成");
+                            ToastLess.show("恢复完成");
                         } else {
-                            ToastLess.d("扫描完成");
+                            ToastLess.show("扫描完成");
                         }
                         UserManager.getInstance().recordRecover();
                         RecoveredActivity.startSelf(ScanActivity.this, mType, 100);

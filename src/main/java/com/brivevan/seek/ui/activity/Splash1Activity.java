@@ -67,7 +67,7 @@ public class Splash1Activity extends BaseActivity {
 
         // The key defaults to true, so the dialog shows until it has been accepted. Libraries and
         // the filter lists are set up only on this branch or in the dialog's accept path.
-        if (SharedPreferenceLess.f(KEY_SHOW_PERMISSIONDETAILDIA, true)) {
+        if (SharedPreferenceLess.getBoolean(KEY_SHOW_PERMISSIONDETAILDIA, true)) {
             showPermissionDetailDia();
         } else {
             ((App) getApplication()).initLibraries();
@@ -151,7 +151,7 @@ public class Splash1Activity extends BaseActivity {
                 dialog.dismiss();
                 // Cleared before setup, so later launches skip the dialog and take the other
                 // initView branch.
-                SharedPreferenceLess.g(KEY_SHOW_PERMISSIONDETAILDIA, false);
+                SharedPreferenceLess.putBoolean(KEY_SHOW_PERMISSIONDETAILDIA, false);
 
                 ((App) getApplication()).initLibraries();
                 initTS();

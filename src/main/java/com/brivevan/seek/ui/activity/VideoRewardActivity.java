@@ -48,7 +48,7 @@ public class VideoRewardActivity extends BaseActivity {
                     finish();
                 } else {
                     if (inType != 100) {
-                        ToastLess.d("广告加载失败，已免费为您提供一次恢复机会");
+                        ToastLess.show("广告加载失败，已免费为您提供一次恢复机会");
                         SpHelper.setAdReward(true);
                         UiHelper.with(VideoRewardActivity.this).e().startActivity(targetClass);
                     }

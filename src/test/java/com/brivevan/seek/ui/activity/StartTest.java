@@ -35,7 +35,7 @@ public class StartTest extends AppTest {
 
         Screens.tapInDialog("同意");
         assertFalse(privacy.isShowing());
-        assertFalse(SharedPreferenceLess.f(KEY, true));
+        assertFalse(SharedPreferenceLess.getBoolean(KEY, true));
         assertSame(app, LibUtils.getContext());
         assertEquals(4, DbHelper.getTimeModels(app).size());
         assertEquals(5, DbHelper.getSizeModels(app).size());
@@ -73,7 +73,7 @@ public class StartTest extends AppTest {
             System.setSecurityManager(old);
         }
         assertTrue(splash.isFinishing());
-        assertTrue(SharedPreferenceLess.f(KEY, true));
+        assertTrue(SharedPreferenceLess.getBoolean(KEY, true));
     }
 
     private static class ExitTrapped extends SecurityException {

@@ -60,7 +60,7 @@ public class AudioPlayer {
                 prepared = true;
                 mp.start();
                 if (audioCallback != null) {
-                    audioCallback.onPrepared2(mp.getDuration());
+                    audioCallback.onPrepared(mp.getDuration());
                 }
                 handler.postDelayed(progressTask, PROGRESS_INTERVAL);
             }
@@ -79,7 +79,7 @@ public class AudioPlayer {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 handler.removeCallbacks(progressTask);
                 if (audioCallback != null) {
-                    audioCallback.onError2("what:" + what + " extra:" + extra);
+                    audioCallback.onError("what:" + what + " extra:" + extra);
                 }
                 return true;
             }
@@ -89,7 +89,7 @@ public class AudioPlayer {
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
             if (audioCallback != null) {
-                audioCallback.onError2(String.valueOf(e.getMessage()));
+                audioCallback.onError(String.valueOf(e.getMessage()));
             }
         }
     }
@@ -145,13 +145,13 @@ public class AudioPlayer {
     }
 
     public interface AudioCallback {
-        void onPrepared2(int duration);
+        void onPrepared(int duration);
 
         void onProgress(int progress, int duration);
 
         void onCompleted();
 
-        void onError2(String msg);
+        void onError(String msg);
 
         void onLimitReached();
     }

@@ -354,11 +354,11 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
         getLoading().showLoading(null);
         // The load starts 300 ms later and reads mType when it runs. After two quick tab switches,
         // both queued loads fetch the latest type. The loading indicator is hidden only in
-        // initData2's callback.
+        // loadData's callback.
         tabLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initData2();
+                loadData();
             }
         }, 300);
     }
@@ -449,7 +449,7 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
         updateEdit();
     }
 
-    private void initData2() {
+    private void loadData() {
         RecoverManager.getInstance().getRecoveredContent(mType, new RecoveredCallback() {
             @Override
             public void complete(final List<RecoverModel> models) {

@@ -104,7 +104,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
                         if (endSize != 0 && recoverModel.size > endSize) {
                             return;
                         }
-                        // contentNum counts only items that passed the filter. initData2 resets it
+                        // contentNum counts only items that passed the filter. loadData resets it
                         // to 0 before each scan.
                         contentNum++;
                         ScanningModel model1 = new ScanningModel(recoverModel);
@@ -171,12 +171,12 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
 
     @Override
     public void clickStartScan() {
-        // The flag must be set before initData2, which picks the live-scan branch from it.
+        // The flag must be set before loadData, which picks the live-scan branch from it.
         ShareRecoverData.getInstance().setScanning(true);
         if (mAdapter != null) {
             mAdapter.stopPlayback();
         }
-        initData2();
+        loadData();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
      * is used only when both time bounds are 0. When scanning, it starts a new scan that reports
      * through mScanCallback.
      */
-    public void initData2() {
+    public void loadData() {
         if (!ShareRecoverData.getInstance().isScanning()) {
             TSSModel record = DbHelper.getTimeSizeModel(this, mType);
             fileNum = record.fileNum;
@@ -268,7 +268,7 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
         }
         boolean isScanning = getIntent().getBooleanExtra(KEY_STATE, false);
         // The shared data is initialised and this screen registered before any items are added by
-        // initData2, so the insert notifications reach this adapter.
+        // loadData, so the insert notifications reach this adapter.
         ShareRecoverData.getInstance().init();
         ShareRecoverData.getInstance().registerNotify(getLocalClassName(), this);
         mRecyclerView = findViewById(R.id.recycler_view);
@@ -305,9 +305,9 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
         tvRecover.setOnClickListener(this);
         mAdapter.setRecoveredCount(RecoverDao.getInstance(null).countRecovered(mType));
         mAdapter.updateCounts(mType, fileNum, contentNum);
-        // Must come before initData2, which branches on this flag.
+        // Must come before loadData, which branches on this flag.
         ShareRecoverData.getInstance().setScanning(isScanning);
-        initData2();
+        loadData();
     }
 
 

@@ -400,7 +400,7 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
          */
         private AudioPlayer.AudioCallback audioCallback = new AudioPlayer.AudioCallback() {
             @Override
-            public void onPrepared2(int duration) {
+            public void onPrepared(int duration) {
 
                 RecoverModel current = ShareRecoveredData.getInstance().getCurrent();
                 if(!model.equals(current)) {
@@ -413,7 +413,7 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 RecoverModel current = ShareRecoveredData.getInstance().getCurrent();
                 if(model.equals(current)) {
                     Log.i("PlayerLog", "playError:" + error);

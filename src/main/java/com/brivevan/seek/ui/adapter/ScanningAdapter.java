@@ -340,7 +340,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
             }
 
             @Override
-            public void onPrepared2(int total)
+            public void onPrepared(int total)
             {
                 if (!model.equals(ShareRecoverData.getInstance().getCurrentItem())) return;
                 if (progressBar != null)
@@ -368,7 +368,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
             }
 
             @Override
-            public void onError2(String msg)
+            public void onError(String msg)
             {
                 if (model.equals(ShareRecoverData.getInstance().getCurrentItem()))
                 {

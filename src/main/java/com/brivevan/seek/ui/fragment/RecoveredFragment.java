@@ -258,7 +258,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
         tabLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initData2();
+                loadData();
             }
         }, 300L);
     }
@@ -374,7 +374,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
     /*
      * 初始化数据
      * */
-    private void initData2() {
+    private void loadData() {
         RecoverManager.getInstance().getRecoveredContent(mType, new RecoveredCallback() {
 
             @Override

@@ -151,14 +151,14 @@ public abstract class AppTest {
         final CountDownLatch finished = new CountDownLatch(1);
         RecoverManager.getInstance().startScan(type, new ScanCallback() {
             @Override
-            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+            public void progress(int scannedCount, int foundCount, RecoverModel newRecover) {
                 if (newRecover != null) {
                     found.add(newRecover);
                 }
             }
 
             @Override
-            public void complete(boolean isAbort, int lastProgress, int total) {
+            public void complete(boolean completed, int scannedCount, int foundCount) {
                 finished.countDown();
             }
         });

@@ -105,7 +105,7 @@ public class RecoverManagerTest extends AppTest {
         final int[] done = {-1};
         ProgressCallback counted = new ProgressCallback() {
             @Override
-            public void progress(int percent) {
+            public void progress(int doneCount) {
             }
 
             @Override
@@ -163,18 +163,18 @@ public class RecoverManagerTest extends AppTest {
         assertEquals(4, manager.getContent(RecoverManager.RECOVER_TYPE_IMG, 0, 0).size());
     }
 
-    /** Starts an image scan that is paused before it runs; result[0] gets complete's isAbort. */
+    /** Starts an image scan that is paused before it runs; result[0] gets complete's completed. */
     private CountDownLatch startPausedScan(final boolean[] result) throws InterruptedException {
         final CountDownLatch finished = new CountDownLatch(1);
         CountDownLatch gate = Screens.holdEngine();
         manager.startScan(RecoverManager.RECOVER_TYPE_IMG, new ScanCallback() {
             @Override
-            public void progress(int currentTotal, int lastProgress, RecoverModel newRecover) {
+            public void progress(int scannedCount, int foundCount, RecoverModel newRecover) {
             }
 
             @Override
-            public void complete(boolean isAbort, int lastProgress, int total) {
-                result[0] = isAbort;
+            public void complete(boolean completed, int scannedCount, int foundCount) {
+                result[0] = completed;
                 finished.countDown();
             }
         });

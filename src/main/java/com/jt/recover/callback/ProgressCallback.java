@@ -1,10 +1,10 @@
 package com.jt.recover.callback;
 
 /**
- * Reports progress as a percentage, then completion with a final count.
+ * Reports the number of items done so far, then completion with a final count.
  */
 public interface ProgressCallback {
-    void progress(int percent);
+    void progress(int doneCount);
 
     void complete(int count);
 }

@@ -6,7 +6,7 @@ import com.jt.recover.model.RecoverModel;
  * Reports each found model with a running total, then completion or abort.
  */
 public interface ScanCallback {
-    void progress(int currentTotal, int lastProgress, RecoverModel newRecover);
+    void progress(int scannedCount, int foundCount, RecoverModel newRecover);
 
-    void complete(boolean isAbort, int lastProgress, int total);
+    void complete(boolean completed, int scannedCount, int foundCount);
 }

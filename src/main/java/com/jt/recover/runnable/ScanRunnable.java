@@ -23,7 +23,7 @@ import java.io.IOException;
 public class ScanRunnable extends BaseRunnable {
     private ScanCallback callback;
     private String scanType;
-    private int recoveredCount;
+    private int foundCount;
     private int scannedCount;
 
     private MediaPlayer mediaPlayer;
@@ -32,7 +32,7 @@ public class ScanRunnable extends BaseRunnable {
         this.scanType = scanType;
         this.callback = cb;
         scannedCount = 0;
-        recoveredCount = 0;
+        foundCount = 0;
     }
 
     @Override
@@ -364,9 +364,9 @@ public class ScanRunnable extends BaseRunnable {
 
         RecoverDao.getInstance(null).insert(recoverModel);
         // The count is raised only after the insert, so progress reports include this record.
-        recoveredCount++;
+        foundCount++;
         if (this.callback != null) {
-            this.callback.progress(scannedCount, recoveredCount, recoverModel);
+            this.callback.progress(scannedCount, foundCount, recoverModel);
         }
     }
 
@@ -427,9 +427,9 @@ public class ScanRunnable extends BaseRunnable {
                     return;
                 }
                 String durationStr = formatDuration(duration / 1000);
-                // Adding recoveredCount to the timestamp keeps copy names apart when several files
+                // Adding foundCount to the timestamp keeps copy names apart when several files
                 // are copied within the same millisecond.
-                String copyPath = RecoverUtils.getRecoverFilePath("recoverAudio", System.currentTimeMillis() + recoveredCount, false);
+                String copyPath = RecoverUtils.getRecoverFilePath("recoverAudio", System.currentTimeMillis() + foundCount, false);
                 RecoverUtils.copyFile(path, copyPath);
                 saveRecord(copyPath, file.lastModified(), file.length(), "recoverAudio", durationStr, copyPath.substring(copyPath.lastIndexOf("/") + 1));
             } else {
@@ -439,7 +439,7 @@ public class ScanRunnable extends BaseRunnable {
                 if (this.callback != null) {
                     // Files that are not candidates still report progress with a null model so the
                     // scanned count advances.
-                    this.callback.progress(scannedCount, recoveredCount, null);
+                    this.callback.progress(scannedCount, foundCount, null);
                 }
             }
         } else {
@@ -479,7 +479,7 @@ public class ScanRunnable extends BaseRunnable {
             // An empty suffix means the file is not a document type to recover.
             String suffix = RecoverUtils.getDocumentSuffix(path);
             if (!TextUtils.isEmpty(suffix)) {
-                String copyPath = RecoverUtils.getRecoverFilePathWithSuffix("recoverWord", System.currentTimeMillis() + recoveredCount, false, suffix);
+                String copyPath = RecoverUtils.getRecoverFilePathWithSuffix("recoverWord", System.currentTimeMillis() + foundCount, false, suffix);
                 RecoverUtils.copyFile(path, copyPath);
                 saveRecord(copyPath, file.lastModified(), file.length(), "recoverWord", "0", copyPath.substring(copyPath.lastIndexOf("/") + 1));
             } else {
@@ -487,7 +487,7 @@ public class ScanRunnable extends BaseRunnable {
                 checkStopped();
 
                 if (this.callback != null) {
-                    this.callback.progress(scannedCount, recoveredCount, null);
+                    this.callback.progress(scannedCount, foundCount, null);
                 }
             }
         } else {
@@ -540,7 +540,7 @@ public class ScanRunnable extends BaseRunnable {
                 }
 
                 String durationStr = formatDuration(duration / 1000);
-                String copyPath = RecoverUtils.getRecoverFilePath("recoverVideo", System.currentTimeMillis() + recoveredCount, false);
+                String copyPath = RecoverUtils.getRecoverFilePath("recoverVideo", System.currentTimeMillis() + foundCount, false);
                 RecoverUtils.copyFile(path, copyPath);
                 saveRecord(copyPath, file.lastModified(), file.length(), "recoverVideo", durationStr, copyPath.substring(copyPath.lastIndexOf("/") + 1));
             } else {
@@ -548,7 +548,7 @@ public class ScanRunnable extends BaseRunnable {
                 checkStopped();
 
                 if (this.callback != null) {
-                    this.callback.progress(scannedCount, recoveredCount, null);
+                    this.callback.progress(scannedCount, foundCount, null);
                 }
             }
         } else {
@@ -617,7 +617,7 @@ public class ScanRunnable extends BaseRunnable {
                 checkStopped();
 
                 if (this.callback != null) {
-                    this.callback.progress(scannedCount, recoveredCount, null);
+                    this.callback.progress(scannedCount, foundCount, null);
                 }
             }
         } else {
@@ -641,7 +641,7 @@ public class ScanRunnable extends BaseRunnable {
 
         if (this.callback != null) {
             // Success is reported only when the run was neither stopped nor paused.
-            this.callback.complete(!stopped && !paused, scannedCount, recoveredCount);
+            this.callback.complete(!stopped && !paused, scannedCount, foundCount);
         }
     }
 }

@@ -99,16 +99,16 @@ public class ScanRunnable extends BaseRunnable {
         byte[] bytes = readFileBytes(path, 0);
         // Where the chunk in bytes starts in the file; header offsets are rebased by it.
         int readStart = 0;
-        int index_start = 4;
-        int indexJump = -1;
+        int headerOffset = 4;
+        int imageIndex = -1;
         while (bytes != null) {
             waitIfPaused();
             checkStopped();
 
             while (true) {
-                // The walk needs the 20 header bytes past index_start inside the buffer; otherwise
+                // The walk needs the 20 header bytes past headerOffset inside the buffer; otherwise
                 // it hands over to the chunk-boundary handling below.
-                if (index_start + 20 >= bytes.length) {
+                if (headerOffset + 20 >= bytes.length) {
                     break;
                 } else {
                     waitIfPaused();
@@ -117,44 +117,44 @@ public class ScanRunnable extends BaseRunnable {
                     // Header fields sit at offsets 12 and 16 of each 20-byte header and are passed
                     // highest offset first, so they read as little-endian; bytes 10 27 00 00 at
                     // +12..+15 give 0x2710 = 10000.
-                    int indexStart = bytesToInt(bytes[index_start + 15], bytes[index_start + 14], bytes[index_start + 13], bytes[index_start + 12]) - readStart;
-                    int indexLength = bytesToInt(bytes[index_start + 19], bytes[index_start + 18], bytes[index_start + 17], bytes[index_start + 16]);
+                    int recordStart = bytesToInt(bytes[headerOffset + 15], bytes[headerOffset + 14], bytes[headerOffset + 13], bytes[headerOffset + 12]) - readStart;
+                    int recordLength = bytesToInt(bytes[headerOffset + 19], bytes[headerOffset + 18], bytes[headerOffset + 17], bytes[headerOffset + 16]);
                     // The next header follows this record's 20-byte header and body, e.g. start
                     // 100 and length 30000 put it at 30120; this moves even when the record is
                     // skipped or yields no image. A header that does not move forward (a zeroed
                     // region, or one pointing back) ends the walk of this file, which could never
                     // advance.
-                    if (indexStart + 20 + indexLength <= index_start) {
+                    if (recordStart + 20 + recordLength <= headerOffset) {
                         return;
                     }
-                    index_start = indexStart + 20 + indexLength;
+                    headerOffset = recordStart + 20 + recordLength;
                     // Only lengths from 1 to 499999 are copied; other records are stepped over
                     // without extraction.
-                    if (indexLength > 0 && indexLength < 500000) {
-                        int totalLength = indexLength + 20;
-                        byte[] stillBytes = new byte[totalLength];
+                    if (recordLength > 0 && recordLength < 500000) {
+                        int totalLength = recordLength + 20;
+                        byte[] recordBytes = new byte[totalLength];
                         // The record lies wholly in this buffer when the next header offset is
                         // inside it or at its end.
-                        if (index_start <= bytes.length) {  //整包同一份文件中
-                            System.arraycopy(bytes, indexStart, stillBytes, 0, totalLength);
-                            byte[] jpegbytes = extractJpeg(stillBytes);
+                        if (headerOffset <= bytes.length) {  //整包同一份文件中
+                            System.arraycopy(bytes, recordStart, recordBytes, 0, totalLength);
+                            byte[] jpegbytes = extractJpeg(recordBytes);
                             if (jpegbytes == null) {
                                 continue;
                             }
-                            indexJump++;
+                            imageIndex++;
                             // The long timestamp and the counter are added numerically before the
-                            // text is appended, so millis 5000 and indexJump 2 give
+                            // text is appended, so millis 5000 and imageIndex 2 give
                             // "5002recover.jpg".
-                            String fileName = System.currentTimeMillis() + indexJump + "recover.jpg";
+                            String fileName = System.currentTimeMillis() + imageIndex + "recover.jpg";
                             String filePath = writeBytesToFile(jpegbytes, RecoverConstant.hiddenRecoverDir, fileName);
-                            // Adding indexJump keeps the time of each image from one cache file
+                            // Adding imageIndex keeps the time of each image from one cache file
                             // distinct.
-                            saveRecord(filePath, fileModified + indexJump, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
+                            saveRecord(filePath, fileModified + imageIndex, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
                         } else {  //不在一份文件中
                             // Offsets are rebased so they count from the start of the next chunk.
-                            int firstLength = bytes.length - indexStart;
-                            index_start -= bytes.length;
-                            System.arraycopy(bytes, indexStart, stillBytes, 0, firstLength);
+                            int firstLength = bytes.length - recordStart;
+                            headerOffset -= bytes.length;
+                            System.arraycopy(bytes, recordStart, recordBytes, 0, firstLength);
                             readStart += bytes.length;
                             bytes = readFileBytes(path, readStart);
                             if (bytes == null) {
@@ -163,15 +163,15 @@ public class ScanRunnable extends BaseRunnable {
                             if (totalLength - firstLength > bytes.length) {
                                 break;
                             }
-                            System.arraycopy(bytes, 0, stillBytes, firstLength, totalLength - firstLength);
-                            byte[] jpegbytes = extractJpeg(stillBytes);
+                            System.arraycopy(bytes, 0, recordBytes, firstLength, totalLength - firstLength);
+                            byte[] jpegbytes = extractJpeg(recordBytes);
                             if (jpegbytes == null) {
                                 continue;
                             }
-                            indexJump++;
-                            String fileName = System.currentTimeMillis() + indexJump + "recover.jpg";
+                            imageIndex++;
+                            String fileName = System.currentTimeMillis() + imageIndex + "recover.jpg";
                             String filePath = writeBytesToFile(jpegbytes, RecoverConstant.hiddenRecoverDir, fileName);
-                            saveRecord(filePath, fileModified + indexJump, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
+                            saveRecord(filePath, fileModified + imageIndex, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
                         }
                     }
                 }
@@ -181,32 +181,32 @@ public class ScanRunnable extends BaseRunnable {
             }
 
             // A header cut off at the end of the buffer is carried over into the next chunk read.
-            byte[] startByte = new byte[20];
-            int carried = bytes.length - index_start;
-            System.arraycopy(bytes, index_start, startByte, 0, carried);
+            byte[] carriedHeader = new byte[20];
+            int carried = bytes.length - headerOffset;
+            System.arraycopy(bytes, headerOffset, carriedHeader, 0, carried);
             readStart += bytes.length;
             bytes = readFileBytes(path, readStart);
             if (bytes == null) {
                 break;
             }
-            System.arraycopy(bytes, 0, startByte, carried, startByte.length - carried);
+            System.arraycopy(bytes, 0, carriedHeader, carried, carriedHeader.length - carried);
 
-            int indexStart = bytesToInt(startByte[15], startByte[14], startByte[13], startByte[12]) - readStart;
-            int indexLength = bytesToInt(startByte[19], startByte[18], startByte[17], startByte[16]);
+            int recordStart = bytesToInt(carriedHeader[15], carriedHeader[14], carriedHeader[13], carriedHeader[12]) - readStart;
+            int recordLength = bytesToInt(carriedHeader[19], carriedHeader[18], carriedHeader[17], carriedHeader[16]);
             // The record begins with the carried header; the next header follows it, as above.
-            index_start = indexStart + 20 + indexLength;
-            byte[] stillBytes = new byte[indexLength + 20];
-            System.arraycopy(startByte, 0, stillBytes, 0, carried);
-            if (stillBytes.length - carried > bytes.length) {
+            headerOffset = recordStart + 20 + recordLength;
+            byte[] recordBytes = new byte[recordLength + 20];
+            System.arraycopy(carriedHeader, 0, recordBytes, 0, carried);
+            if (recordBytes.length - carried > bytes.length) {
                 break;
             }
-            System.arraycopy(bytes, 0, stillBytes, carried, stillBytes.length - carried);
-            byte[] jpegbytes = extractJpeg(stillBytes);
+            System.arraycopy(bytes, 0, recordBytes, carried, recordBytes.length - carried);
+            byte[] jpegbytes = extractJpeg(recordBytes);
             if (jpegbytes != null) {
-                indexJump++;
-                String fileName = System.currentTimeMillis() + indexJump + "recover.jpg";
+                imageIndex++;
+                String fileName = System.currentTimeMillis() + imageIndex + "recover.jpg";
                 String filePath = writeBytesToFile(jpegbytes, RecoverConstant.hiddenRecoverDir, fileName);
-                saveRecord(filePath, fileModified + indexJump, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
+                saveRecord(filePath, fileModified + imageIndex, jpegbytes.length, "recoverImg", "0", filePath.substring(filePath.lastIndexOf("/") + 1));
             }
         }
     }

@@ -587,7 +587,7 @@ public class ScanRunnable extends BaseRunnable {
             }
             // This must be tested before ".0", since every name ending in "cache.0" also ends in
             // ".0".
-            if (path.endsWith("cache.0")) {
+            if (path.endsWith(RecoverConstant.CACHE_FILE_NAME)) {
                 try {
                     // Errors in one cache file are printed and the walk goes on with the next
                     // file.
@@ -595,7 +595,7 @@ public class ScanRunnable extends BaseRunnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (path.endsWith(".0")) {
+            } else if (path.endsWith(RecoverConstant.FILE_SUFFIX)) {
                 try {
                     long fileModifyTime = file.lastModified();
                     byte[] bytes = readFileBytes(path, 0);

@@ -33,12 +33,12 @@ public class ScanRecoveredRunnable extends BaseRunnable {
     /**
      * Converts whole seconds to HH:MM:SS, e.g. 3725 gives 01:02:05.
      */
-    private String formatDuration(long during) {
-        long h = during / 3600;
-        long s = during % 3600;
-        long s2 = s % 60;
-        long s1 = s / 60;
-        return String.format("%02d:%02d:%02d", h, s1, s2);
+    private String formatDuration(long totalSeconds) {
+        long h = totalSeconds / 3600;
+        long mod = totalSeconds % 3600;
+        long s = mod % 60;
+        long m = mod / 60;
+        return String.format("%02d:%02d:%02d", h, m, s);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class RecoverDao {
                     Long time = cursor.getLong(timeIndex);
                     String name = cursor.getString(nameIndex);
                     String duration = cursor.getString(durationIndex);
-                    String recoverable = cursor.getString(recoveredIndex);
+                    String recovered = cursor.getString(recoveredIndex);
                     // The buckets are half-open ranges, so each timestamp falls into at most one.
                     // A time of 0 or below, or more than a day ahead, matches none. That row is
                     // still added, but no header is counted for it.
@@ -198,7 +198,7 @@ public class RecoverDao {
                     recoverModel.duration = duration;
                     // Only the stored text "1" counts as recovered. Anything else, including null,
                     // reads as false.
-                    recoverModel.isRecover = TextUtils.equals(recoverable, "1");
+                    recoverModel.isRecover = TextUtils.equals(recovered, "1");
                     // The type comes from the argument rather than the row, which the where clause
                     // already restricts to it.
                     recoverModel.type = type;
@@ -262,14 +262,14 @@ public class RecoverDao {
                     Long time = cursor.getLong(timeIndex);
                     String name = cursor.getString(nameIndex);
                     String duration = cursor.getString(durationIndex);
-                    String recoverable = cursor.getString(recoveredIndex);
+                    String recovered = cursor.getString(recoveredIndex);
 
                     recoverModel.path = path;
                     recoverModel.size = size;
                     recoverModel.time = time;
                     recoverModel.name = name;
                     recoverModel.duration = duration;
-                    recoverModel.isRecover = TextUtils.equals(recoverable, "1");
+                    recoverModel.isRecover = TextUtils.equals(recovered, "1");
                     recoverModel.type = type;
                     result.add(recoverModel);
                 } while (cursor.moveToNext());

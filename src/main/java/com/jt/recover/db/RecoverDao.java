@@ -154,8 +154,8 @@ public class RecoverDao {
                 do {
                     RecoverModel recoverModel = new RecoverModel();
                     String path = cursor.getString(pathIndex);
-                    Long size = cursor.getLong(sizeIndex);
-                    Long time = cursor.getLong(timeIndex);
+                    long size = cursor.getLong(sizeIndex);
+                    long time = cursor.getLong(timeIndex);
                     String name = cursor.getString(nameIndex);
                     String duration = cursor.getString(durationIndex);
                     String recovered = cursor.getString(recoveredIndex);
@@ -258,8 +258,8 @@ public class RecoverDao {
                 do {
                     RecoverModel recoverModel = new RecoverModel();
                     String path = cursor.getString(pathIndex);
-                    Long size = cursor.getLong(sizeIndex);
-                    Long time = cursor.getLong(timeIndex);
+                    long size = cursor.getLong(sizeIndex);
+                    long time = cursor.getLong(timeIndex);
                     String name = cursor.getString(nameIndex);
                     String duration = cursor.getString(durationIndex);
                     String recovered = cursor.getString(recoveredIndex);

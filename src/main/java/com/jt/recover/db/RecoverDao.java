@@ -126,13 +126,12 @@ public class RecoverDao {
             where.append(" and ").append(DbConstant.COLUMN_SIZE).append("<=?");
             params.add(String.valueOf(highSize));
         }
-        String where1 = where.toString();
         String[] array = new String[params.size()];
         params.toArray(array);
         // Rows come newest first. Each header is therefore added just before the first row of its
         // bucket, and that bucket's rows follow it in order.
         try (SQLiteDatabase db = dbHelper.getWritableDatabase(); Cursor cursor = db.query(true, DbConstant.TABLE_NAME, null,
-                where1, array, null, null, DbConstant.COLUMN_TIME + " DESC", null)) {
+                where.toString(), array, null, null, DbConstant.COLUMN_TIME + " DESC", null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int pathIndex = cursor.getColumnIndex(DbConstant.COLUMN_PATH);
                 int sizeIndex = cursor.getColumnIndex(DbConstant.COLUMN_SIZE);
@@ -243,11 +242,10 @@ public class RecoverDao {
             where.append(" and ").append(DbConstant.COLUMN_SIZE).append("<=?");
             params.add(String.valueOf(highSize));
         }
-        String where1 = where.toString();
         String[] array = new String[params.size()];
         params.toArray(array);
         try (SQLiteDatabase db = dbHelper.getWritableDatabase();
-             Cursor cursor = db.query(true, DbConstant.TABLE_NAME, null, where1, array, null, null, DbConstant.COLUMN_TIME + " DESC", null)) {
+             Cursor cursor = db.query(true, DbConstant.TABLE_NAME, null, where.toString(), array, null, null, DbConstant.COLUMN_TIME + " DESC", null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int pathIndex = cursor.getColumnIndex(DbConstant.COLUMN_PATH);
                 int sizeIndex = cursor.getColumnIndex(DbConstant.COLUMN_SIZE);

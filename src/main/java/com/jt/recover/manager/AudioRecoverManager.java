@@ -114,20 +114,20 @@ public class AudioRecoverManager extends BaseRecoverManager {
     /**
      * 过滤数据
      *
-     * @param mixedSize  大小筛选
-     * @param largeSize  大小筛选
+     * @param minSize  大小筛选
+     * @param maxSize  大小筛选
      */
     @Override
-    public List<RecoverModel> getContent(long mixedSize, long largeSize) {
+    public List<RecoverModel> getContent(long minSize, long maxSize) {
         // Passes null as the context. RecoverManager.init is the place that calls getInstance with
         // a real context, so it should run before these queries.
-        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_AUDIO, mixedSize, largeSize);
+        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_AUDIO, minSize, maxSize);
     }
 
     @Override
-    public List<RecoverModel> getContentByTimeOrSize(long mixTime, long largeTime, long mixSize, long largeSize) {
+    public List<RecoverModel> getContentByTimeOrSize(long minTime, long maxTime, long minSize, long maxSize) {
         // The type is added in front, and the four bounds are forwarded in the same order.
-        return RecoverDao.getInstance(null).queryByTimeAndSizeRange(RecoverManager.RECOVER_TYPE_AUDIO, mixTime,largeTime,mixSize,largeSize);
+        return RecoverDao.getInstance(null).queryByTimeAndSizeRange(RecoverManager.RECOVER_TYPE_AUDIO, minTime,maxTime,minSize,maxSize);
     }
 
     /**

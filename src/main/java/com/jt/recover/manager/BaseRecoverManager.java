@@ -65,13 +65,13 @@ public abstract class BaseRecoverManager {
     /**
      * 过滤数据
      *
-     * @param mixedSize  大小筛选
-     * @param largeSize  大小筛选
+     * @param minSize  大小筛选
+     * @param maxSize  大小筛选
      */
-    public abstract List<RecoverModel> getContent(long mixedSize, long largeSize);
+    public abstract List<RecoverModel> getContent(long minSize, long maxSize);
 
 
-    public abstract List<RecoverModel> getContentByTimeOrSize(long mixTime, long largeTime, long mixSize, long largeSize);
+    public abstract List<RecoverModel> getContentByTimeOrSize(long minTime, long maxTime, long minSize, long maxSize);
 
     /**
      * 停止扫描

@@ -112,19 +112,19 @@ public class ImgRecoverManager extends BaseRecoverManager {
     /**
      * 过滤数据
      *
-     * @param mixedSize  大小筛选
-     * @param largeSize  大小筛选
+     * @param minSize  大小筛选
+     * @param maxSize  大小筛选
      */
     @Override
-    public List<RecoverModel> getContent(long mixedSize, long largeSize) {
+    public List<RecoverModel> getContent(long minSize, long maxSize) {
         // Passes null as the context; RecoverManager.init should run first to give the DAO one.
-        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_IMG, mixedSize, largeSize);
+        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_IMG, minSize, maxSize);
     }
 
     @Override
-    public List<RecoverModel> getContentByTimeOrSize(long mixTime, long largeTime, long mixSize, long largeSize) {
+    public List<RecoverModel> getContentByTimeOrSize(long minTime, long maxTime, long minSize, long maxSize) {
         // The type is added in front; the bounds are forwarded unchanged.
-        return RecoverDao.getInstance(null).queryByTimeAndSizeRange(RecoverManager.RECOVER_TYPE_IMG, mixTime,largeTime,mixSize,largeSize);
+        return RecoverDao.getInstance(null).queryByTimeAndSizeRange(RecoverManager.RECOVER_TYPE_IMG, minTime,maxTime,minSize,maxSize);
     }
 
     /**

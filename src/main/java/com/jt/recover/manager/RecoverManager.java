@@ -96,15 +96,15 @@ public class RecoverManager {
 
     /**
      * @param mediaFileType  文件类型，见定义常量
-     * @param mixedSize 大小筛选
-     * @param largeSize 大小筛选
+     * @param minSize 大小筛选
+     * @param maxSize 大小筛选
      */
-    public List<RecoverModel> getContent(String mediaFileType, long mixedSize, long largeSize) {
-        return getBaseRecoverManager(mediaFileType).getContent(mixedSize, largeSize);
+    public List<RecoverModel> getContent(String mediaFileType, long minSize, long maxSize) {
+        return getBaseRecoverManager(mediaFileType).getContent(minSize, maxSize);
     }
 
-    public List<RecoverModel> getContentByTimeOrSize(String mediaFileType, long mixTime, long largeTime, long mixSize, long largeSize) {
-        return getBaseRecoverManager(mediaFileType).getContentByTimeOrSize(mixTime,largeTime,mixSize,largeSize);
+    public List<RecoverModel> getContentByTimeOrSize(String mediaFileType, long minTime, long maxTime, long minSize, long maxSize) {
+        return getBaseRecoverManager(mediaFileType).getContentByTimeOrSize(minTime,maxTime,minSize,maxSize);
     }
 
     /**

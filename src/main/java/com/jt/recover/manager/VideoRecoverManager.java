@@ -115,22 +115,22 @@ public class VideoRecoverManager extends BaseRecoverManager {
     /**
      * 过滤数据
      *
-     * @param mixedSize  大小筛选
-     * @param largeSize  大小筛选
+     * @param minSize  大小筛选
+     * @param maxSize  大小筛选
      */
     @Override
-    public List<RecoverModel> getContent(long mixedSize, long largeSize) {
+    public List<RecoverModel> getContent(long minSize, long maxSize) {
         // Passes null as the context; RecoverManager.init should have created the DAO with one
         // first.
-        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_VIDEO, mixedSize, largeSize);
+        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_VIDEO, minSize, maxSize);
     }
 
     @Override
-    public List<RecoverModel> getContentByTimeOrSize(long mixTime, long largeTime,
-                                                     long mixSize, long largeSize) {
+    public List<RecoverModel> getContentByTimeOrSize(long minTime, long maxTime,
+                                                     long minSize, long maxSize) {
         // The type is added in front; the four bounds keep their order.
         return RecoverDao.getInstance(null).queryByTimeAndSizeRange(
-                RecoverManager.RECOVER_TYPE_VIDEO, mixTime, largeTime, mixSize, largeSize);
+                RecoverManager.RECOVER_TYPE_VIDEO, minTime, maxTime, minSize, maxSize);
     }
 
     /**

@@ -104,15 +104,15 @@ public class WordRecoverManager extends BaseRecoverManager {
     }
 
     @Override
-    public List<RecoverModel> getContent(long mixedSize, long largeSize) {
+    public List<RecoverModel> getContent(long minSize, long maxSize) {
         // Passes null as the context; RecoverManager.init should have created the DAO first.
-        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_WORD, mixedSize, largeSize);
+        return RecoverDao.getInstance(null).queryBySizeRange(RecoverManager.RECOVER_TYPE_WORD, minSize, maxSize);
     }
 
     @Override
-    public List<RecoverModel> getContentByTimeOrSize(long mixTime, long largeTime, long mixSize, long largeSize) {
+    public List<RecoverModel> getContentByTimeOrSize(long minTime, long maxTime, long minSize, long maxSize) {
         // The type is added in front; the bounds are forwarded unchanged.
-        return RecoverDao.getInstance(null).queryByTimeAndSizeRange(RecoverManager.RECOVER_TYPE_WORD, mixTime,largeTime,mixSize,largeSize);
+        return RecoverDao.getInstance(null).queryByTimeAndSizeRange(RecoverManager.RECOVER_TYPE_WORD, minTime,maxTime,minSize,maxSize);
     }
 
     /**

@@ -448,8 +448,8 @@ public class ScanRunnable extends BaseRunnable {
                 return;
             }
 
-            for (File fileD : files) {
-                scanAudioFiles(fileD.getAbsolutePath());
+            for (File child : files) {
+                scanAudioFiles(child.getAbsolutePath());
             }
         }
     }
@@ -496,8 +496,8 @@ public class ScanRunnable extends BaseRunnable {
                 return;
             }
 
-            for (File fileD : files) {
-                scanWordFiles(fileD.getAbsolutePath());
+            for (File child : files) {
+                scanWordFiles(child.getAbsolutePath());
             }
         }
     }
@@ -557,8 +557,8 @@ public class ScanRunnable extends BaseRunnable {
                 return;
             }
 
-            for (File fileD : files) {
-                scanVideoFiles(fileD.getAbsolutePath());
+            for (File child : files) {
+                scanVideoFiles(child.getAbsolutePath());
             }
         }
     }
@@ -626,8 +626,8 @@ public class ScanRunnable extends BaseRunnable {
                 return;
             }
 
-            for (File fileD : files) {
-                scanImageFiles(fileD.getAbsolutePath());
+            for (File child : files) {
+                scanImageFiles(child.getAbsolutePath());
             }
         }
     }

@@ -129,9 +129,9 @@ public class RxPermissionHelper implements PermissonView {
             // The dialog closes only through its two buttons, and each one reports to a listener.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-            TextView tvEnsure = (TextView) dialog.findViewById(R.id.tv_ensure);
-            LinearLayout tvContainer = (LinearLayout) dialog.findViewById(R.id.layout_permission);
+            TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+            TextView tvEnsure = dialog.findViewById(R.id.tv_ensure);
+            LinearLayout tvContainer = dialog.findViewById(R.id.layout_permission);
 
             for (String tip : tips) {
                 String msg = tip;

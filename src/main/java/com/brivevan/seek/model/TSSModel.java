@@ -23,11 +23,11 @@ public class TSSModel implements Serializable {
      */
     public TSSModel(Context context, String type) {
         this.type = type;
-        TSModel timeTs = (TSModel) DbHelper.getTimeModels(context).get(0);
+        TSModel timeTs = DbHelper.getTimeModels(context).get(0);
         this.timeName = timeTs.name;
         this.startTime = timeTs.startValue;
         this.endTime = timeTs.endValue;
-        TSModel sizeTs = (TSModel) DbHelper.getSizeModels(context).get(0);
+        TSModel sizeTs = DbHelper.getSizeModels(context).get(0);
         this.sizeName = sizeTs.name;
         this.startSize = sizeTs.startValue;
         this.endSize = sizeTs.endValue;

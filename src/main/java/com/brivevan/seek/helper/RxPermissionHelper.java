@@ -1,5 +1,6 @@
 package com.brivevan.seek.helper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.annotation.NonNull;
@@ -75,11 +76,11 @@ public class RxPermissionHelper implements PermissonView {
         // give a single entry. Other permissions get no group and no explanation.
         List<String> groups = new ArrayList<String>();
         for (String permission : permissions) {
-            if (TextUtils.equals(permission, "android.permission.READ_EXTERNAL_STORAGE") || TextUtils.equals(permission, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (TextUtils.equals(permission, Manifest.permission.READ_EXTERNAL_STORAGE) || TextUtils.equals(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (!groups.contains("存储权限")) {
                     groups.add("存储权限");
                 }
-            } else if (TextUtils.equals(permission, "android.permission.CAMERA")) {
+            } else if (TextUtils.equals(permission, Manifest.permission.CAMERA)) {
                 if (!groups.contains("相机权限")) {
                     groups.add("相机权限");
                 }

@@ -94,9 +94,9 @@ public class RxPermissionHelper implements PermissonView {
                 // Boolean, true only if every permission was granted.
                 RxPermissionHelper.this.permissions.request(permissions).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (null != callback) {
-                            callback.onResult(aBoolean);
+                            callback.onResult(granted);
                         }
                     }
                 });
@@ -132,7 +132,7 @@ public class RxPermissionHelper implements PermissonView {
             dialog.setCanceledOnTouchOutside(false);
             TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
             TextView tvEnsure = dialog.findViewById(R.id.tv_ensure);
-            LinearLayout tvContainer = dialog.findViewById(R.id.layout_permission);
+            LinearLayout permissionContainer = dialog.findViewById(R.id.layout_permission);
 
             for (String tip : tips) {
                 String msg = tip;
@@ -145,7 +145,7 @@ public class RxPermissionHelper implements PermissonView {
                 View view = LayoutInflater.from(activity).inflate(R.layout.dlg_view_permission, null);
                 ((TextView) view.findViewById(R.id.tvTitle)).setText(tip);
                 ((TextView) view.findViewById(R.id.tvMsg)).setText(msg);
-                tvContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                permissionContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
             tvEnsure.setOnClickListener(new View.OnClickListener() {

@@ -28,16 +28,16 @@ public class TSDialog extends Dialog implements ItemClickListener<TSModel> {
     private List<TSModel> items;
     private Context context;
     private ItemClickListener<TSModel> listener;
+    private String type;
     private String selectedName;
-    private String selectedValue;
     private String kind;
 
-    public TSDialog(@NonNull Context context, String selectedName,String kind, String selectedValue,ItemClickListener<TSModel> listener) {
+    public TSDialog(@NonNull Context context, String type,String kind, String selectedName,ItemClickListener<TSModel> listener) {
         super(context, R.style.BaseDialogTheme30);
         this.context = context;
         this.kind = kind;
+        this.type = type;
         this.selectedName = selectedName;
-        this.selectedValue = selectedValue;
         this.listener = listener;
     }
 
@@ -68,8 +68,8 @@ public class TSDialog extends Dialog implements ItemClickListener<TSModel> {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         TSAdapter adapter = new TSAdapter(context,items, this);
         recyclerView.setAdapter(adapter);
-        // The check mark is matched against selectedValue, compared with each model's name.
-        adapter.setSelectedName(selectedValue);
+        // The check mark is matched against selectedName, compared with each model's name.
+        adapter.setSelectedName(selectedName);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dzm.liblibrary.utils.ResourceUtils;
 import com.brivevan.seek.R;
 import com.brivevan.seek.helper.DbHelper;
+import com.brivevan.seek.helper.RecoverConstant;
 import com.brivevan.seek.model.TSModel;
 import com.brivevan.seek.ui.adapter.ItemClickListener;
 import com.brivevan.seek.ui.adapter.TSAdapter;
@@ -57,10 +58,10 @@ public class TSDialog extends Dialog implements ItemClickListener<TSModel> {
         TextView titleView = findViewById(R.id.tv_title);
         // Any other kind leaves items null. The list then shows empty and the title keeps its
         // layout text.
-        if (TextUtils.equals(kind, "screenTime")) {
+        if (TextUtils.equals(kind, RecoverConstant.SCREEN_TIME_KEY)) {
             items = DbHelper.getTimeModels(context);
             titleView.setText("选择时间");
-        } else if (TextUtils.equals(kind, "screenSize")) {
+        } else if (TextUtils.equals(kind, RecoverConstant.SCREEN_SIZE_KEY)) {
             items = DbHelper.getSizeModels(context);
             titleView.setText("选择大小");
         }

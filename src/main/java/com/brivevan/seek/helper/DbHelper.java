@@ -41,14 +41,12 @@ public class DbHelper {
      */
     public static List<TSModel> getSizeModels(Context context) {
         Object o = SpHelper.readObject(context, DATA_FILE_NAME, SIZE_KEY);
-        List<TSModel> models = o == null ? new ArrayList<TSModel>() : (List<TSModel>) o;
-        return models;
+        return o == null ? new ArrayList<TSModel>() : (List<TSModel>) o;
     }
 
     public static List<TSModel> getTimeModels(Context context) {
         Object o = SpHelper.readObject(context, DATA_FILE_NAME, TIME_KEY);
-        List<TSModel> models = o == null ? new ArrayList<TSModel>() : (List<TSModel>) o;
-        return models;
+        return o == null ? new ArrayList<TSModel>() : (List<TSModel>) o;
     }
 
     /**
@@ -57,8 +55,7 @@ public class DbHelper {
      */
     public static List<TSSModel> getTimeSizeModels(Context context) {
         Object o = SpHelper.readObject(context, DATA_FILE_NAME, TIME_SIZE_KEY);
-        List<TSSModel> models = o == null ? initTSS(context) : (List<TSSModel>) o;
-        return models;
+        return o == null ? initTSS(context) : (List<TSSModel>) o;
     }
 
     // Default entries used when nothing has been stored yet

@@ -54,34 +54,34 @@ public class ShareRecoveredData {
 
     public void addChecked(RecoverModel model) {
         checkedModels.add(model);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
             // indexOf uses equals and yields -1 when the model is not in models; listeners receive
             // that -1 unchanged.
-            map.getValue().notifyChange(models.indexOf(model));
+            entry.getValue().notifyChange(models.indexOf(model));
         }
     }
 
     public void addCheckedAll(List<RecoverModel> mds) {
         checkedModels.addAll(mds);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
             // mds must be non-empty, or get(0) throws. The range assumes mds sit contiguously in
             // models, starting at its first element.
-            map.getValue().notifyChangeRound(models.indexOf(mds.get(0)), mds.size());
+            entry.getValue().notifyChangeRound(models.indexOf(mds.get(0)), mds.size());
         }
     }
 
     public void clearModels() {
         // Checked models are kept; call clearChecked as well if the selection should go.
         models.clear();
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyAllItem();
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyAllItem();
         }
     }
 
     public void clearChecked() {
         checkedModels.clear();
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyChangeRound(0, models.size());
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyChangeRound(0, models.size());
         }
     }
 
@@ -116,32 +116,32 @@ public class ShareRecoveredData {
         int idx = models.indexOf(model);
         models.remove(model);
         checkedModels.remove(model);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyRemove(idx);
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyRemove(idx);
         }
     }
 
     public void removeModels(List<RecoverModel> mds) {
         models.removeAll(mds);
         checkedModels.removeAll(mds);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
             // Removed positions may be scattered, so listeners get a full refresh rather than
             // per-index removals.
-            map.getValue().notifyAllItem();
+            entry.getValue().notifyAllItem();
         }
     }
 
     public void uncheck(RecoverModel model) {
         checkedModels.remove(model);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyChange(models.indexOf(model));
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyChange(models.indexOf(model));
         }
     }
 
     public void uncheckModels(List<RecoverModel> mds) {
         checkedModels.removeAll(mds);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyChangeRound(models.indexOf(mds.get(0)), mds.size());
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyChangeRound(models.indexOf(mds.get(0)), mds.size());
         }
     }
 
@@ -149,8 +149,8 @@ public class ShareRecoveredData {
         models.clear();
         checkedModels.clear();
         current = null;
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyAllItem();
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyAllItem();
         }
     }
 
@@ -159,8 +159,8 @@ public class ShareRecoveredData {
         checkedModels.clear();
         // Elements are copied in, so later changes to mds are not seen. All checks are cleared.
         models.addAll(mds);
-        for (Map.Entry<String, RefreshNotify> map : listeners.entrySet()) {
-            map.getValue().notifyAllItem();
+        for (Map.Entry<String, RefreshNotify> entry : listeners.entrySet()) {
+            entry.getValue().notifyAllItem();
         }
     }
 

@@ -43,8 +43,8 @@ public class SystemShareUtils {
         final PackageManager packageManager = context.getPackageManager();
         // Scans every installed package on each call. A null list, or a share id with no mapped
         // package, gives false.
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-        if (pinfo == null) {
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        if (installedPackages == null) {
             return false;
         }
         // An unknown id maps to "", which ends the check with false rather than matching any
@@ -53,7 +53,7 @@ public class SystemShareUtils {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        for (PackageInfo info : pinfo) {
+        for (PackageInfo info : installedPackages) {
             if (TextUtils.equals(info.packageName, packageName)) {
                 return true;
             }
@@ -134,8 +134,8 @@ public class SystemShareUtils {
                 return false;
             }
 
-            File fileIcon = new File(imgFileString);
-            if (!fileIcon.exists()) {
+            File imageFile = new File(imgFileString);
+            if (!imageFile.exists()) {
                 Utils.showToast(activity, "文件不存在");
                 return false;
             }
@@ -145,7 +145,7 @@ public class SystemShareUtils {
                 // Copies the file into the system image store to get a content Uri other apps can
                 // read. Each call adds a new entry, titled with the file name.
                 imageUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
-                        imgFileString, fileIcon.getName(), "你对图片的描述");
+                        imgFileString, imageFile.getName(), "你对图片的描述");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -207,8 +207,8 @@ public class SystemShareUtils {
         // There is no empty-path check here, so a null imgFileString makes new File throw
         // NullPointerException.
         if (isAppInstalled(context, SHARE_QQ)) {
-            File fileIcon = new File(imgFileString);
-            if (!fileIcon.exists()) {
+            File imageFile = new File(imgFileString);
+            if (!imageFile.exists()) {
                 Utils.showToast(context, "文件不存在");
                 return;
             }
@@ -216,7 +216,7 @@ public class SystemShareUtils {
             String imageUri = null;
             try {
                 imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        imgFileString, fileIcon.getName(), "你对图片的描述");
+                        imgFileString, imageFile.getName(), "你对图片的描述");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -255,8 +255,8 @@ public class SystemShareUtils {
         // SHARE_QQ_ZONE resolves to QZONE_PACKAGE, so this checks a different package from the QQ
         // methods.
         if (isAppInstalled(context, SHARE_QQ_ZONE)) {
-            File fileIcon = new File(imgFileString);
-            if (!fileIcon.exists()) {
+            File imageFile = new File(imgFileString);
+            if (!imageFile.exists()) {
                 Utils.showToast(context, "文件不存在");
                 return;
             }
@@ -264,7 +264,7 @@ public class SystemShareUtils {
             String imageUri = null;
             try {
                 imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        imgFileString, fileIcon.getName(), "你对图片的描述");
+                        imgFileString, imageFile.getName(), "你对图片的描述");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -297,8 +297,8 @@ public class SystemShareUtils {
      */
     public static void shareImageToWechat(Context context, String imgFileString) {
         if (isAppInstalled(context, SHARE_WX)) {
-            File fileIcon = new File(imgFileString);
-            if (!fileIcon.exists()) {
+            File imageFile = new File(imgFileString);
+            if (!imageFile.exists()) {
                 Utils.showToast(context, "文件不存在");
                 return;
             }
@@ -306,7 +306,7 @@ public class SystemShareUtils {
             String imageUri = null;
             try {
                 imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        imgFileString, fileIcon.getName(), "你对图片的描述");
+                        imgFileString, imageFile.getName(), "你对图片的描述");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -341,15 +341,15 @@ public class SystemShareUtils {
      */
     public static void shareImageToWechatMoments(Context context, String imgFileString) {
         if (isAppInstalled(context, SHARE_WX_FRIEND_CIRCLE)) {
-            File fileIcon = new File(imgFileString);
-            if (!fileIcon.exists()) {
+            File imageFile = new File(imgFileString);
+            if (!imageFile.exists()) {
                 Utils.showToast(context, "文件不存在");
                 return;
             }
             String imageUri = null;
             try {
                 imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        imgFileString, fileIcon.getName(), "你对图片的描述");
+                        imgFileString, imageFile.getName(), "你对图片的描述");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -430,7 +430,7 @@ public class ShareRecoverData {
 
         void notifyChange(int position);
 
-        void notifyChange(int startIndex, int endIndex);
+        void notifyChange(int position, int count);
 
         void notifyAllItem();
 

@@ -116,13 +116,13 @@ public class TipDialog extends Dialog {
             // With no cancel text the button is hidden entirely.
             cancelView.setVisibility(View.GONE);
         }
-        View view2 = findViewById(R.id.view_2);
+        View buttonDivider = findViewById(R.id.view_2);
         TextView sureView = findViewById(R.id.tv_sure);
         // With no sure text the button and view_2 are both hidden; otherwise both are shown.
         if (!TextUtils.isEmpty(sureText)) {
             sureView.setVisibility(View.VISIBLE);
             sureView.setText(sureText);
-            view2.setVisibility(View.VISIBLE);
+            buttonDivider.setVisibility(View.VISIBLE);
             sureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -135,7 +135,7 @@ public class TipDialog extends Dialog {
             });
         } else {
             sureView.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            buttonDivider.setVisibility(View.GONE);
         }
     }
 

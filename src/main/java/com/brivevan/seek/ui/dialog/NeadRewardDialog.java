@@ -20,7 +20,7 @@ public class NeadRewardDialog extends Dialog implements View.OnClickListener{
         setContentView(R.layout.dialog_nead_reward);
         findViewById(R.id.tvToSeeVideo).setOnClickListener(this);
         // Runs after setContentView. 0.75 of a 1080 px display gives 810 px.
-        setWidthRatio((float) 0.75);
+        setWidthRatio(0.75f);
     }
 
     public NeadRewardDialog(@NonNull Context context) {

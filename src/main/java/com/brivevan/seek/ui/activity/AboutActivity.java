@@ -17,7 +17,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("关于我们");
-        TextView tvVer = (TextView) findViewById(R.id.tv_ver);
+        TextView tvVer = findViewById(R.id.tv_ver);
         // The version is a fixed literal, not read from package info, so it must be edited by hand
         // with each release.
         String version = "1.5.8";

@@ -13,7 +13,7 @@ public class AdActiviity extends BaseActivity {
 
     @Override
     protected void initView() {
-        SlideButton btn = (SlideButton) findViewById(R.id.sldBt);
+        SlideButton btn = findViewById(R.id.sldBt);
         // Shows the block as on only if it was set today. Toggling stores the flag together with
         // today's date.
         btn.setChecked(SpHelper.isAdBlockedToday());

@@ -42,9 +42,9 @@ public class BigImgActivity extends BaseActivity implements ShareRecoverData.Ref
     protected void initView() {
         setActionTitle("图片详情");
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTvCheck = (TextView) findViewById(R.id.tv_check);
-        TextView tvRecover = (TextView) findViewById(R.id.tv_recover);
+        mViewPager = findViewById(R.id.view_pager);
+        mTvCheck = findViewById(R.id.tv_check);
+        TextView tvRecover = findViewById(R.id.tv_recover);
         if (RecoverConstant.isChannelSupported()) {
             tvRecover.setText("立即恢复");
         } else {

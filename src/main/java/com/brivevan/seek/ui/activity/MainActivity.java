@@ -22,8 +22,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     @Override
     protected void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         // Keeps up to four pages on each side alive, so switching tabs does not rebuild their
         // fragments.
         mViewPager.setOffscreenPageLimit(4);

@@ -82,15 +82,15 @@ public class RecoveredActivity extends BaseActivity implements ShareRecoveredDat
         // getLocalClassName(), and removeListener uses the same key.
         ShareRecoveredData.getInstance().reset();
         ShareRecoveredData.getInstance().addListener(getLocalClassName(), this);
-        bannerAdView = (BannerAdView) findViewById(R.id.bannerAdView);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mTvEmpty = (TextView) findViewById(R.id.tv_empty);
-        mIvUp = (ImageView) findViewById(R.id.iv_up);
-        mLlComplete = (LinearLayout) findViewById(R.id.ll_complete);
-        mTvRecoveredNum = (TextView) findViewById(R.id.tv_recovered_num);
-        mRlEdit = (RelativeLayout) findViewById(R.id.rl_edit);
-        mTvCheck = (TextView) findViewById(R.id.tv_check);
+        bannerAdView = findViewById(R.id.bannerAdView);
+        tabLayout = findViewById(R.id.tabLayout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mTvEmpty = findViewById(R.id.tv_empty);
+        mIvUp = findViewById(R.id.iv_up);
+        mLlComplete = findViewById(R.id.ll_complete);
+        mTvRecoveredNum = findViewById(R.id.tv_recovered_num);
+        mRlEdit = findViewById(R.id.rl_edit);
+        mTvCheck = findViewById(R.id.tv_check);
 
         if (RecoverConstant.isChannelSupported()) {
             tabLayout.getTabAt(0).setText("已恢复图片");

@@ -136,7 +136,7 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
                 while (position >= ShareRecoveredData.getInstance().getModels().size()) {
                     position--;
                 }
-                model = (RecoverModel) ShareRecoveredData.getInstance().getModels().get(position);
+                model = ShareRecoveredData.getInstance().getModels().get(position);
                 ShareRecoveredData.getInstance().setCurrent(model);
                 updateUi();
             }

@@ -196,7 +196,7 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 11011 clears the share guard. Results with any other code leave
         // sharing blocked.
-        if (requestCode == 11011) {
+        if (requestCode == SystemShareUtils.REQUEST_CODE_SHARE) {
             isClickShare = false;
         }
         super.onActivityResult(requestCode, resultCode, data);

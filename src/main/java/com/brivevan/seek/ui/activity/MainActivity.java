@@ -37,12 +37,11 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             tabLayout.getTabAt(i).setCustomView(mPagerAdapter.createTabView(i));
         }
         tabLayout.addOnTabSelectedListener(this);
-        MainPagerAdapter adapter = mPagerAdapter;
         // The first tab was selected during setupWithViewPager, before its custom view existed, so
         // its selected look is applied here.
         TabLayout.Tab firstTab = tabLayout.getTabAt(0);
         View tabView = firstTab.getCustomView();
-        adapter.setTabSelected(tabView, true);
+        mPagerAdapter.setTabSelected(tabView, true);
     }
 
     @Override

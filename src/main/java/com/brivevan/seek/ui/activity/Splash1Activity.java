@@ -29,8 +29,8 @@ public class Splash1Activity extends BaseActivity {
 
     private static final String TAG = "SplashActivity";
 
-    private View splash1;
-    private View splash2;
+    private View logoView;
+    private View nameView;
 
     /**
      * Set by the first call that gets through comeToMain, so any later call returns early.
@@ -59,11 +59,11 @@ public class Splash1Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        splash1 = findViewById(R.id.iv_logo);
-        splash2 = findViewById(R.id.tv_name);
+        logoView = findViewById(R.id.iv_logo);
+        nameView = findViewById(R.id.tv_name);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash_enter_anim);
-        splash1.setAnimation(animation);
-        splash2.setAnimation(animation);
+        logoView.setAnimation(animation);
+        nameView.setAnimation(animation);
 
         // The key defaults to true, so the dialog shows until it has been accepted. Libraries and
         // the filter lists are set up only on this branch or in the dialog's accept path.
@@ -79,8 +79,8 @@ public class Splash1Activity extends BaseActivity {
                     if (neadAd) {
                         showAd();
                     } else {
-                        splash1.setVisibility(View.VISIBLE);
-                        splash2.setVisibility(View.VISIBLE);
+                        logoView.setVisibility(View.VISIBLE);
+                        nameView.setVisibility(View.VISIBLE);
 
                         // comeToMain's guards cover this runnable running after the activity has
                         // already finished.

@@ -45,7 +45,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
         // The activity is its own callback, so showView and showSkip hand over container and
         // tvAdGo.
         adSplashShow = new AdSplashShow(this, AdStart.ONEY_CSJ, this);
-        initPermission();
+        loadAd();
     }
 
     @Override
@@ -81,12 +81,12 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
 
     @Override
     public void onADClicked(AdType adType) {
-        // onPaseAd is set in onPause, so after a click this runnable moves on only if the activity
+        // paused is set in onPause, so after a click this runnable moves on only if the activity
         // has not been paused.
         HanderUtils.e(new Runnable() {
             @Override
             public void run() {
-                if (!onPaseAd) {
+                if (!paused) {
                     next();
                 }
             }
@@ -120,12 +120,12 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
     /**
      * Set on the first pause and never cleared in this class.
      */
-    private boolean onPaseAd;
+    private boolean paused;
     @Override
     protected void onPause() {
         super.onPause();
 
-        onPaseAd = true;
+        paused = true;
     }
 
     /*---------------------------------------开屏广告---------------------------------------*/
@@ -133,7 +133,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
     /**
      * 视图布局完成后加载开屏广告
      */
-    private void initPermission() {
+    private void loadAd() {
         tvAdGo.post(new Runnable() {
             @Override
             public void run() {

@@ -52,8 +52,8 @@ public class VideoActivity extends BaseActivity {
         });
         final File file = new File(path);
         mVideoPlayer = findViewById(R.id.videoplayer);
-        JZDataSource JZDataSource = new JZDataSource(file);
-        mVideoPlayer.setUp(JZDataSource, Jzvd.SCREEN_NORMAL);
+        JZDataSource dataSource = new JZDataSource(file);
+        mVideoPlayer.setUp(dataSource, Jzvd.SCREEN_NORMAL);
         mVideoPlayer.setTrigger(PRE_PLAY_TIME, false);
         mVideoPlayer.startVideo();
 
@@ -69,7 +69,7 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Any exception from Jzvd.o is dropped so onPause always completes.
+        // Any exception from Jzvd.goOnPlayOnPause is dropped so onPause always completes.
         try {
             Jzvd.goOnPlayOnPause();
         } catch (Exception e) {

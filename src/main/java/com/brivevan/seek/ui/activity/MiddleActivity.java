@@ -148,7 +148,7 @@ public class MiddleActivity extends BaseActivity {
         });
         break;
       case R.id.ll_time:
-        TSDialog tsDialog = new TSDialog(this, mType, "screenTime",
+        TSDialog timeDialog = new TSDialog(this, mType, "screenTime",
             timeModel.name, new ItemClickListener<TSModel>() {
           @Override
           public void onItemClick(TSModel o) {
@@ -158,10 +158,10 @@ public class MiddleActivity extends BaseActivity {
             mTvTime.setText(o.name);
           }
         });
-        tsDialog.show();
+        timeDialog.show();
         break;
       case R.id.ll_size:
-        TSDialog tsDialog2 = new TSDialog(this, mType, "screenSize",
+        TSDialog sizeDialog = new TSDialog(this, mType, "screenSize",
             sizeModel.name, new ItemClickListener<TSModel>() {
           @Override
           public void onItemClick(TSModel o) {
@@ -169,7 +169,7 @@ public class MiddleActivity extends BaseActivity {
             mTvSize.setText(o.name);
           }
         });
-        tsDialog2.show();
+        sizeDialog.show();
         break;
     }
   }

@@ -107,12 +107,12 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
                         // contentNum counts only items that passed the filter. loadData resets it
                         // to 0 before each scan.
                         contentNum++;
-                        ScanningModel model1 = new ScanningModel(recoverModel);
-                        model1.isCheck = false;
+                        ScanningModel item = new ScanningModel(recoverModel);
+                        item.isCheck = false;
                         // An item whose path has no "/" becomes a title row. The grid gives the
                         // entry after a title a full-width span.
-                        model1.isTitle = !recoverModel.path.contains("/");
-                        ShareRecoverData.getInstance().addItem(model1);
+                        item.isTitle = !recoverModel.path.contains("/");
+                        ShareRecoverData.getInstance().addItem(item);
                     }
                     fileNum = count;
                     mAdapter.updateCounts(mType, fileNum, contentNum);
@@ -203,10 +203,10 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
             }
             List<ScanningModel> data = new ArrayList<>(list.size());
             for (RecoverModel model : list) {
-                ScanningModel model1 = new ScanningModel(model);
-                model1.isCheck = false;
-                model1.isTitle = !model.path.contains("/");
-                data.add(model1);
+                ScanningModel item = new ScanningModel(model);
+                item.isCheck = false;
+                item.isTitle = !model.path.contains("/");
+                data.add(item);
             }
             ShareRecoverData.getInstance().addItems(data);
             contentNum = ShareRecoverData.getInstance().getNormalItems().size();
@@ -497,8 +497,8 @@ public class ScanActivity extends BaseActivity implements ShareRecoverData.Refre
     }
 
     @Override
-    public void changeAllCheck(boolean isAllCkecked) {
-        mAllCheck.setSelected(isAllCkecked);
+    public void changeAllCheck(boolean isAllChecked) {
+        mAllCheck.setSelected(isAllChecked);
     }
 
     /**

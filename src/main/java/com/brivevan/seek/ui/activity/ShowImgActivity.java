@@ -31,7 +31,7 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
     private LibViewPager mViewPager;
     private ShowImgViewPagerAdapter mAdapter;
     private TextView mTvNum, mTvSize, mTvTime;
-    private boolean isClickShare = false;
+    private boolean isSharing = false;
 
     @Override
     protected void initView() {
@@ -88,16 +88,16 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
     }
 
     /**
-     * isClickShare blocks repeated shares. It is set from the result of shareImage and cleared
+     * isSharing blocks repeated shares. It is set from the result of shareImage and cleared
      * only in onActivityResult.
      */
     private void clickShare() {
-        if (isClickShare) {
+        if (isSharing) {
             ToastUtils.showToast("请不要频繁操作");
             return;
         }
         RecoverModel model = ShareRecoveredData.getInstance().getCurrent();
-        isClickShare = SystemShareUtils.shareImage(this, model.path);
+        isSharing = SystemShareUtils.shareImage(this, model.path);
     }
 
     private void clickDel() {
@@ -197,7 +197,7 @@ public class ShowImgActivity extends BaseActivity implements ShareRecoveredData.
         // Only request code 11011 clears the share guard. Results with any other code leave
         // sharing blocked.
         if (requestCode == SystemShareUtils.REQUEST_CODE_SHARE) {
-            isClickShare = false;
+            isSharing = false;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

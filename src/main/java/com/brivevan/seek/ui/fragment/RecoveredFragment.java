@@ -80,27 +80,27 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
         // The activity's class name is the listener key and also the payload in notifyChange, so
         // both must stay the same string.
         ShareRecoveredData.getInstance().addListener(getActivity().getLocalClassName(), this);
-        bannerAdView = (BannerAdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
         mType = "recoverImg";
         findViewById(R.id.leftImg).setVisibility(View.GONE);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
-        picItem = (TabItem) findViewById(R.id.tab_pic);
+        TextView title = findViewById(R.id.toolbar_title);
+        picItem = findViewById(R.id.tab_pic);
         if (RecoverConstant.isChannelSupported()) {
             title.setText("已恢复文件");
         } else {
             title.setText("已扫描文件");
         }
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mTvEmpty = (TextView) findViewById(R.id.tv_empty);
-        mIvUp = (ImageView) findViewById(R.id.iv_up);
-        mLlComplete = (LinearLayout) findViewById(R.id.ll_complete);
-        mTvRecoveredNum = (TextView) findViewById(R.id.tv_recovered_num);
-        mRlEdit = (RelativeLayout) findViewById(R.id.rl_edit);
-        mTvCheck = (TextView) findViewById(R.id.tv_check);
-        mRightImgView = (ImageView) findViewById(R.id.rightImg);
-        mRightTxtView = (TextView) findViewById(R.id.rightText);
+        tabLayout = findViewById(R.id.tabLayout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mTvEmpty = findViewById(R.id.tv_empty);
+        mIvUp = findViewById(R.id.iv_up);
+        mLlComplete = findViewById(R.id.ll_complete);
+        mTvRecoveredNum = findViewById(R.id.tv_recovered_num);
+        mRlEdit = findViewById(R.id.rl_edit);
+        mTvCheck = findViewById(R.id.tv_check);
+        mRightImgView = findViewById(R.id.rightImg);
+        mRightTxtView = findViewById(R.id.rightText);
 
         if (RecoverConstant.isChannelSupported()) {
             tabLayout.getTabAt(0).setText("已恢复图片");

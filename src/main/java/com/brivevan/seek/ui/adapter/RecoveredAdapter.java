@@ -363,8 +363,8 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
         ImgHolder(View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.view);
-            imageView = (ImageView)itemView.findViewById(R.id.iv_img);
-            checkView = (ImageView)itemView.findViewById(R.id.iv_check);
+            imageView = itemView.findViewById(R.id.iv_img);
+            checkView = itemView.findViewById(R.id.iv_check);
             sizeView = itemView.findViewById(R.id.tv_size);
         }
 
@@ -383,15 +383,15 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
 
         public AudioHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.rl_top);
-            titleView = (TextView) view.findViewById(R.id.tv_audio_title);
-            timeView = (TextView) view.findViewById(R.id.tv_audio_time);
-            sizeView = (TextView) view.findViewById(R.id.tv_audio_size);
-            checkView = (ImageView) view.findViewById(R.id.iv_check);
+            container = view.findViewById(R.id.rl_top);
+            titleView = view.findViewById(R.id.tv_audio_title);
+            timeView = view.findViewById(R.id.tv_audio_time);
+            sizeView = view.findViewById(R.id.tv_audio_size);
+            checkView = view.findViewById(R.id.iv_check);
             trialView = (ImageView) view.findViewById(R.id.iv_trial);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            shareView = (ImageView) view.findViewById(R.id.iv_share);
-            progressBar = (CircleProgressBar) view.findViewById(R.id.icon_progressbar);
+            iconView = view.findViewById(R.id.iv_icon);
+            shareView = view.findViewById(R.id.iv_share);
+            progressBar = view.findViewById(R.id.icon_progressbar);
         }
 
         /**
@@ -479,12 +479,12 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
 
         public VideoHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            titleView = (TextView) view.findViewById(R.id.tv_audio_title);
-            timeView = (TextView) view.findViewById(R.id.tv_audio_time);
-            sizeView = (TextView) view.findViewById(R.id.tv_audio_size);
-            checkView = (ImageView) view.findViewById(R.id.iv_check);
-            shareView = (ImageView) view.findViewById(R.id.iv_share);
+            iconView = view.findViewById(R.id.iv_icon);
+            titleView = view.findViewById(R.id.tv_audio_title);
+            timeView = view.findViewById(R.id.tv_audio_time);
+            sizeView = view.findViewById(R.id.tv_audio_size);
+            checkView = view.findViewById(R.id.iv_check);
+            shareView = view.findViewById(R.id.iv_share);
         }
 
     }

@@ -77,7 +77,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         // Inflated without a parent. Layout params come from whichever tab container the view is
         // later attached to.
         View tabView = LayoutInflater.from(mContext).inflate(R.layout.item_tab_view, null);
-        TextView tabTitle = (TextView) tabView.findViewById(R.id.item_tab_view_title);
+        TextView tabTitle = tabView.findViewById(R.id.item_tab_view_title);
         tabTitle.setText(getPageTitle(position));
         Drawable drawable = mContext.getResources().getDrawable(mIcons.get(position));
         // The icon is drawn above the title, in the top slot.
@@ -86,7 +86,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setTabSelected(View tabView, boolean selected) {
-        TextView title = (TextView) tabView.findViewById(R.id.item_tab_view_title);
+        TextView title = tabView.findViewById(R.id.item_tab_view_title);
         // Selecting the TextView also switches its compound icon, because the icons are selector
         // drawables.
         title.setSelected(selected);

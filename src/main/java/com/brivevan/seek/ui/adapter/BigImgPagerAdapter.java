@@ -20,16 +20,16 @@ import java.util.List;
 public class BigImgPagerAdapter extends PagerAdapter {
 
     private Context mContext;
-    private List<ScanningModel> mRecoverVideoList = new ArrayList<>();
+    private List<ScanningModel> mModels = new ArrayList<>();
 
     public BigImgPagerAdapter(Context context) {
         mContext = context;
 
-        mRecoverVideoList.clear();
+        mModels.clear();
         // Any exception from the shared store leaves the list empty, so the pager shows zero
         // pages.
         try {
-            mRecoverVideoList.addAll(ShareRecoverData.getInstance().getNormalItems());
+            mModels.addAll(ShareRecoverData.getInstance().getNormalItems());
         } catch (Exception e) {
 
         }
@@ -44,7 +44,7 @@ public class BigImgPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ShowImg showImg = new ShowImg(mContext);
-        showImg.setRecoverModel(mRecoverVideoList.get(position));
+        showImg.setRecoverModel(mModels.get(position));
         container.addView(showImg);
         return showImg;
     }
@@ -57,7 +57,7 @@ public class BigImgPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mRecoverVideoList == null ? 0 : mRecoverVideoList.size();
+        return mModels == null ? 0 : mModels.size();
     }
 
     @Override
@@ -68,11 +68,11 @@ public class BigImgPagerAdapter extends PagerAdapter {
     }
 
     public int indexOfModel(ScanningModel model) {
-        return mRecoverVideoList.indexOf(model);
+        return mModels.indexOf(model);
     }
 
     public ScanningModel getModel(int position) {
-        return mRecoverVideoList.get(position);
+        return mModels.get(position);
     }
 
     /**
@@ -80,7 +80,7 @@ public class BigImgPagerAdapter extends PagerAdapter {
      * shows them.
      */
     public List<ScanningModel> getModels() {
-        return mRecoverVideoList;
+        return mModels;
     }
 
 }

@@ -125,8 +125,7 @@ public class ScanningAdapter extends RecyclerView.Adapter
             checkView = itemView.findViewById(R.id.tv_check);
 
             // scanType is read when the holder is created, so only title holders inflated while
-            // the image type is set get the 12dp bottom margin. -1 and -2 are MATCH_PARENT and
-            // WRAP_CONTENT.
+            // the image type is set get the 12dp bottom margin.
             if (TextUtils.equals(scanType, "recoverImg"))
             {
                 GridLayoutManager.LayoutParams layoutParams =
@@ -134,7 +133,8 @@ public class ScanningAdapter extends RecyclerView.Adapter
 
                 if (layoutParams == null)
                 {
-                    layoutParams = new GridLayoutManager.LayoutParams(-1, -2);
+                    layoutParams = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
                 layoutParams.bottomMargin = ResourceUtils.dp2px(12.0F);

@@ -251,10 +251,10 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
                     // row can still be refreshed.
                     int currentIndex = recoverModels.indexOf(current);
 
-                    RecoverModel value = recoverModels.get(realPosition);
+                    RecoverModel clickedModel = recoverModels.get(realPosition);
                     // Tapping the current item toggles pause and resume. Tapping any other item
                     // starts that file from the beginning.
-                    if(value.equals(current)) {
+                    if(clickedModel.equals(current)) {
                         if(mPlaying) {
                             AudioPlayer.getInstance().pause();
                             mPlaying = false;
@@ -265,11 +265,11 @@ public class RecoveredAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(realPosition, "play");
                     } else {
                         mPlaying = true;
-                        AudioPlayer.getInstance().play(value.path);
+                        AudioPlayer.getInstance().play(clickedModel.path);
                         // The callback is attached now, because rebinding from the notify calls
                         // below happens later.
                         AudioPlayer.getInstance().setAudioCallback(((AudioHolder) holder).audioCallback);
-                        ShareRecoveredData.getInstance().setCurrent(value);
+                        ShareRecoveredData.getInstance().setCurrent(clickedModel);
 
                         // Both the old and the new row are rebound, so the old icon and progress
                         // reset and the new one shows playing.

@@ -316,8 +316,8 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
      * 删除已选中的文件
      */
     private void delete() {
-        final List<RecoverModel> tempList = ShareRecoveredData.getInstance().getCheckedModels();
-        if (tempList.isEmpty()) {
+        final List<RecoverModel> checkedModels = ShareRecoveredData.getInstance().getCheckedModels();
+        if (checkedModels.isEmpty()) {
             ToastUtils.showToast("请选择需要删除的文件");
             return;
         }
@@ -332,15 +332,15 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
                 RecoverModel current = ShareRecoveredData.getInstance().getCurrent();
                 // Playback is paused only when the file being played is both in the deleted set
                 // and an audio item.
-                if (tempList.contains(current) && TextUtils.equals(current.type, "recoverAudio")) {
+                if (checkedModels.contains(current) && TextUtils.equals(current.type, "recoverAudio")) {
                     AudioPlayer.getInstance().pause();
                 }
                 final DelProgressDialog progressDialog = new DelProgressDialog(getActivity());
                 progressDialog.show();
-                progressDialog.updateProgress(tempList.size(), 0);
+                progressDialog.updateProgress(checkedModels.size(), 0);
                 // The list is taken when the delete button is clicked, so later checks do not
                 // change what is deleted; deletion runs under the current mType.
-                RecoverManager.getInstance().deleteRecoveredContent(mType, tempList, new ProgressCallback() {
+                RecoverManager.getInstance().deleteRecoveredContent(mType, checkedModels, new ProgressCallback() {
                     @Override
                     public void progress(final int progress) {
                         // Progress and completion are posted to the tab's view so the dialog and
@@ -361,7 +361,7 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
                                 progressDialog.dismiss();
                                 // Models leave the shared list only after the delete reports
                                 // completion and the dialog is gone.
-                                ShareRecoveredData.getInstance().removeModels(tempList);
+                                ShareRecoveredData.getInstance().removeModels(checkedModels);
                             }
                         });
                     }
@@ -413,8 +413,8 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
     }
 
     private void updateEmpty() {
-        List<RecoverModel> tempList = ShareRecoveredData.getInstance().getModels();
-        if (tempList.isEmpty()) {
+        List<RecoverModel> models = ShareRecoveredData.getInstance().getModels();
+        if (models.isEmpty()) {
             mTvEmpty.setVisibility(View.VISIBLE);
             // An empty list forces the fragment out of edit mode; updateEdit shows the complete
             // bar, so both bars are hidden after it, not before.
@@ -437,24 +437,24 @@ public class RecoveredFragment extends BaseFragment implements ShareRecoveredDat
             switch (mType) {
                 case "recoverImg":
                     if (RecoverConstant.isChannelSupported()){
-                        mTvRecoveredNum.setText("当前已恢复" + tempList.size() + "张图片");
+                        mTvRecoveredNum.setText("当前已恢复" + models.size() + "张图片");
                     }else {
-                        mTvRecoveredNum.setText("当前已扫描" + tempList.size() + "张图片");
+                        mTvRecoveredNum.setText("当前已扫描" + models.size() + "张图片");
                     }
 
                     break;
                 case "recoverAudio":
                     if (RecoverConstant.isChannelSupported()){
-                        mTvRecoveredNum.setText("当前已恢复" + tempList.size() + "个音频");
+                        mTvRecoveredNum.setText("当前已恢复" + models.size() + "个音频");
                     }else {
-                        mTvRecoveredNum.setText("当前已扫描" + tempList.size() + "个音频");
+                        mTvRecoveredNum.setText("当前已扫描" + models.size() + "个音频");
                     }
                     break;
                 case "recoverVideo":
                     if (RecoverConstant.isChannelSupported()){
-                        mTvRecoveredNum.setText("当前已恢复" + tempList.size() + "个视频");
+                        mTvRecoveredNum.setText("当前已恢复" + models.size() + "个视频");
                     }else {
-                        mTvRecoveredNum.setText("当前已扫描" + tempList.size() + "个视频");
+                        mTvRecoveredNum.setText("当前已扫描" + models.size() + "个视频");
                     }
 
                     break;
